@@ -1,0 +1,25 @@
+package com;
+
+import com.brirazo.toolkits.special.JSpring;
+import com.brirazo.toolkits.sunjvm.JConfig;
+import com.brinotra.logger.AgentDBS;
+
+public enum VKernal{
+	THEONE("内核系统唯一启动类");
+
+	@SuppressWarnings("unused")
+	VKernal(String unuse){
+		// Runs once, when THEONE is first used: config, then the logger under /com/boot, then
+		// AgentDBS, then Spring.
+		String myroot="/com/boot";
+		JConfig.loadConfig();
+		JConfig CONFIG = JConfig.CONFIG;
+		CONFIG.configLogger(myroot);
+		AgentDBS.initAll();
+		JSpring.SPRING.getName();
+	}
+	
+	public void startup(){
+
+	}
+}

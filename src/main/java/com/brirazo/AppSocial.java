@@ -1,0 +1,8 @@
+package com.brirazo;
+
+/**
+ *	Marker interface with no members.
+ * */
+
+public interface AppSocial{ 
+}

@@ -1,0 +1,125 @@
+package com.brirazo;
+
+import com.brirazo.toolkits.CDCUtil;
+import com.brirazo.toolkits.TimeUtil;
+import com.brirazo.toolkits.ViewUtil;
+import com.brirazo.toolkits.special.JSpring;
+
+import java.net.URL;
+import java.util.Calendar;
+
+import sun.reflect.Reflection;
+
+public final class QuickTool {
+
+	private QuickTool(){
+		
+	}
+
+	public static int cdc(){
+		return CDCUtil.getCDC();
+	}
+	
+	public static int cdc2(){
+		return CDCUtil.getCDC2();
+	}
+
+	public static int zhou(){
+		return CDCUtil.getZHOU();
+	}
+	
+	public static int hour(){
+		Calendar x=Calendar.getInstance();
+		int yymm=0;
+		yymm+=x.get(Calendar.HOUR_OF_DAY);
+		return yymm;
+	}
+
+	public static int year(){
+		Calendar x=Calendar.getInstance();
+		int yymm=0;
+		yymm+=x.get(Calendar.YEAR);
+		return yymm;
+	}
+
+	public static int month(){
+		Calendar x=Calendar.getInstance();
+		int yymm=0;
+		// Calendar.MONTH is zero-based, so +1 gives 1 to 12.
+		yymm+=x.get(Calendar.MONTH)+1;
+		return yymm;
+	}
+
+	public static int daily(){
+		Calendar x=Calendar.getInstance();
+		int yymmdd=0;
+		// Day of the year, 1 to 366, not the day of the month.
+		yymmdd+=x.get(Calendar.DAY_OF_YEAR);
+		return yymmdd;
+	}
+
+	public static void block(long time){
+		// Negative times are made positive: block(-500) waits as block(500).
+		TimeUtil.block(Math.abs(time));
+	}
+
+	public static String print(Object any){
+		return ViewUtil.print(any);
+	}
+
+	public static String now19(){
+		return TimeUtil.getDateTime();
+	}
+
+	public static String now14(){
+		return TimeUtil.getDateTimeEx();
+	}
+	
+	/**
+	 * Swallows every Throwable, Errors included, without logging.
+	 */
+	public static void uncheck(Runnable run){
+		try{
+			run.run();
+		}catch (Throwable throwed){
+			
+		}		
+	}
+
+	public static <T> T getBean(String name){
+		return (T)JSpring.sgetBean(name);
+	}
+
+	public static <T> T getBean(Class<T> clazz){
+		return (T)JSpring.sgetBean(clazz);
+	}
+
+	public static String webHome(){
+		// Depth 2 skips Reflection and this method, giving the class that called webHome().
+		Class<?> loc=Reflection.getCallerClass(2);
+		return webHome(loc);
+	}
+
+	public static String webHome(Class<?>loc) {
+		String  cname="/"+loc.getName();
+		String  check=cname.replace(".","/");
+		check=check+".class";
+
+		URL uri=Class.class.getResource(check);
+		// E.g. "/p/app/target/classes/a/B.class" becomes "p/app/target" here; the cut below then
+		// gives "p/app".
+		String result=uri.getPath().substring(1);
+		int offset=result.lastIndexOf("classes");
+		result=result.substring(0,offset-1);
+		int len=result.length();
+
+		// The 7 and 8 remove "target" or "WEB-INF" together with the separator before it.
+		if(result.endsWith("target")){
+			return result.substring(0,len-7);
+		}
+		if(result.endsWith("WEB-INF")){
+			return result.substring(0,len-8);
+		}
+		throw new RuntimeException("未能识别的路径选项");
+	}
+}
