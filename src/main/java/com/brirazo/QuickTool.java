@@ -1,6 +1,7 @@
 package com.brirazo;
 
 import com.brirazo.toolkits.CDCUtil;
+import com.brirazo.toolkits.CallUtil;
 import com.brirazo.toolkits.TimeUtil;
 import com.brirazo.toolkits.ViewUtil;
 import com.brirazo.toolkits.special.JSpring;
@@ -8,7 +9,6 @@ import com.brirazo.toolkits.special.JSpring;
 import java.net.URL;
 import java.util.Calendar;
 
-import sun.reflect.Reflection;
 
 public final class QuickTool {
 
@@ -95,8 +95,8 @@ public final class QuickTool {
 	}
 
 	public static String webHome(){
-		// Depth 2 skips Reflection and this method, giving the class that called webHome().
-		Class<?> loc=Reflection.getCallerClass(2);
+		// Skipping this method's frame gives the class that called webHome().
+		Class<?> loc=CallUtil.callerClass(1);
 		return webHome(loc);
 	}
 

@@ -6,8 +6,6 @@ import java.lang.reflect.Field;
 
 import net.vidageek.mirror.dsl.Mirror;
 
-import sun.reflect.Reflection;
-
 /**
  * 提供有关函数调用的相关方法
  * 
@@ -296,9 +294,10 @@ public final class CallUtil {
 	 * @return	Class<?>
 	 */
 	public static Class<?> callerClass(int level) {
-		// Depth 0 is getCallerClass, 1 is this method and 2 is its caller; callerClass() passes 1
-		// to skip its own frame. FileTool treats a null result as the end of the stack.
-		return Reflection.getCallerClass(2 + level);
+		// Frame 0 is this method and 1 is its caller; callerClass() passes 1 to skip its own
+		// frame. FileTool treats a null result as the end of the stack.
+		return StackWalker.getInstance(StackWalker.Option.RETAIN_CLASS_REFERENCE).walk(s -> s.skip(1 + level)
+				.findFirst().map(StackWalker.StackFrame::getDeclaringClass).orElse(null));
 	}
 	
 	/**

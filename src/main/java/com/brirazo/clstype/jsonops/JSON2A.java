@@ -18,14 +18,14 @@ public interface JSON2A extends JSON1A, JSON1O {
         // The lambda throws whenever array(idx) fails: idx out of range, a null element or a
         // non-array element. getClass() only forces that lookup.
         return JSON0B.mask(() -> { 
-            return array(idx).getClass(); 
+            array(idx).getClass(); 
         });
     }
     
     default boolean isArray(String key) {
         // Same as the positional form; a missing key also makes the lambda throw.
         return JSON0B.mask(() -> { 
-            return array(key).getClass(); 
+            array(key).getClass(); 
         });
     }
 
