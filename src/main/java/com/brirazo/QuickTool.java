@@ -105,7 +105,7 @@ public final class QuickTool {
 		String  check=cname.replace(".","/");
 		check=check+".class";
 
-		URL uri=Class.class.getResource(check);
+		URL uri=loc.getResource(check);
 		// E.g. "/p/app/target/classes/a/B.class" becomes "p/app/target" here; the cut below then
 		// gives "p/app".
 		String result=uri.getPath().substring(1);
