@@ -1043,7 +1043,7 @@ public final class JSONOps {
 		return putItem(index, Integer.valueOf(TimeUtil.to2KTime(value)));
 	}
 	public JSONOps putLongTime(int index, Date value) {
-		return putItem(index, Integer.valueOf(TimeUtil.toTime(value)));
+		return putItem(index, Long.valueOf(value.getTime()));
 	}
 
 	public JSONOps putStrDate(String jskey) {
@@ -1069,7 +1069,7 @@ public final class JSONOps {
 		return putItem(jskey, Integer.valueOf(TimeUtil.to2KTime(value)));
 	}
 	public JSONOps putLongTime(String jskey, Date value) {
-		return putItem(jskey, Integer.valueOf(TimeUtil.toTime(value)));
+		return putItem(jskey, Long.valueOf(value.getTime()));
 	}
 
 	public JSONOps putStrDate(int index, int jndex) {
@@ -1095,7 +1095,7 @@ public final class JSONOps {
 		return putItem(index, jndex, Integer.valueOf(TimeUtil.to2KTime(value)));
 	}
 	public JSONOps putLongTime(int index, int jndex, Date value) {
-		return putItem(index, jndex, Integer.valueOf(TimeUtil.toTime(value)));
+		return putItem(index, jndex, Long.valueOf(value.getTime()));
 	}
 
 	public JSONOps putStrDate(int index, String jskey) {
@@ -1121,7 +1121,7 @@ public final class JSONOps {
 		return putItem(index, jskey, Integer.valueOf(TimeUtil.to2KTime(value)));
 	}
 	public JSONOps putLongTime(int index, String jskey, Date value) {
-		return putItem(index, jskey, Integer.valueOf(TimeUtil.toTime(value)));
+		return putItem(index, jskey, Long.valueOf(value.getTime()));
 	}
 
 	public JSONOps putStrDate(String jskey, int index) {
@@ -1147,7 +1147,7 @@ public final class JSONOps {
 		return putItem(jskey, index, Integer.valueOf(TimeUtil.to2KTime(value)));
 	}
 	public JSONOps putLongTime(String jskey, int index, Date value) {
-		return putItem(jskey, index, Integer.valueOf(TimeUtil.toTime(value)));
+		return putItem(jskey, index, Long.valueOf(value.getTime()));
 	}
 
 	public JSONOps putStrDate(String jskey, String vskey) {
@@ -1173,7 +1173,7 @@ public final class JSONOps {
 		return putItem(jskey, vskey, Integer.valueOf(TimeUtil.to2KTime(value)));
 	}
 	public JSONOps putLongTime(String jskey, String vskey, Date value) {
-		return putItem(jskey, vskey, Integer.valueOf(TimeUtil.toTime(value)));
+		return putItem(jskey, vskey, Long.valueOf(value.getTime()));
 	}
 
 	/**

@@ -164,11 +164,11 @@ public interface JSON2A extends JSON1A, JSON1O {
     }
 
     default void subAdd(int idx, Supplier<?> orget) {
-        add(idx, orget.get());
+        subAdd(idx, orget.get());
     }
 
     default void subAdd(String key, Supplier<?> orget) {
-        add(key, orget.get());
+        subAdd(key, orget.get());
     }
 
     /**
