@@ -1,5 +1,6 @@
 package com;
 
+import com.brirazo.tdbtask.TaskRegist;
 import com.brirazo.toolkits.special.JSpring;
 import com.brirazo.toolkits.sunjvm.JConfig;
 import com.brinotra.logger.AgentDBS;
@@ -10,12 +11,13 @@ public enum VKernal{
 	@SuppressWarnings("unused")
 	VKernal(String unuse){
 		// Runs once, when THEONE is first used: config, then the logger under /com/boot, then
-		// AgentDBS, then Spring.
+		// AgentDBS, then the @TaskDefine listener (before the beans it must see), then Spring.
 		String myroot="/com/boot";
 		JConfig.loadConfig();
 		JConfig CONFIG = JConfig.CONFIG;
 		CONFIG.configLogger(myroot);
 		AgentDBS.initAll();
+		TaskRegist.TR.hookup();
 		JSpring.SPRING.getName();
 	}
 	
