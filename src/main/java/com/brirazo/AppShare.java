@@ -252,10 +252,10 @@ public enum AppShare implements Configuable{
 		ExecutorService service=null;
 		Object object = schedmap.get(group);
 		if(object==null){
+			newSched(group);
 			object = schedmap.get(group);
 		}
-		// A group never created by newSched leaves service null, so submit throws
-		// NullPointerException.
+		// A group never created by newSched is created here with the default count.
 		service= (ExecutorService) object;
 		service.submit(torun);
 	}	
