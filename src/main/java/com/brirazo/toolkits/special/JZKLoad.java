@@ -14,6 +14,7 @@ import jodd.util.StringUtil;
 
 import org.I0Itec.zkclient.ZkClient;
 import org.I0Itec.zkclient.exception.ZkMarshallingError;
+import org.I0Itec.zkclient.serialize.BytesPushThroughSerializer;
 import org.I0Itec.zkclient.serialize.ZkSerializer;
 
 /**
@@ -73,6 +74,7 @@ public enum JZKLoad implements AppSocial {
             return new byte[0];
         }
         ZkClient zkclient = getClient();
+        zkclient.setZkSerializer(new BytesPushThroughSerializer()); // 原样读取字节
         // Nodes live under app/mode/version. For example "shop", "dev", "v1" and "/db.xml" give
         // "/shop/dev/v1/db.xml" after pathFormat.
         String xpath = this.zk_app + "/" + this.zk_mode
