@@ -99,7 +99,7 @@ public enum JMonite implements AppSocial {
 		// 尝试读取开启信息
 		JOption OPTION = JOption.OPTION;
 		// This option overrides the true set above, so it alone decides whether reports are sent.
-		active = OPTION.boolEnv("magent.open");
+		active = OPTION.boolEnv("monite.open");
 		// 覆盖配置
 		for (String key : configs.keySet()) {
 			// Only keys with the monite.send prefix are read as report addresses.

@@ -1,0 +1,59 @@
+package com.brirazo.toolkits.special;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.brirazo.toolkits.sunjvm.JOption;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import jodd.props.Props;
+
+import org.junit.jupiter.api.Test;
+
+class JMoniteTest {
+
+	@Test
+	void sendsTheReportToEveryUdpTcpAndHttpAddress() throws Exception {
+		InetAddress lo = InetAddress.getByName("127.0.0.1");
+		BlockingQueue<String> got = new ArrayBlockingQueue<String>(4);
+		HttpServer http = HttpServer.create(new InetSocketAddress(lo, 0), 0);
+		http.createContext("/", ex -> {
+			got.add(ex.getRequestURI() + " " + new String(ex.getRequestBody().readAllBytes()));
+			ex.sendResponseHeaders(200, -1);
+			ex.close();
+		});
+		http.start();
+		try (DatagramSocket udp = new DatagramSocket(0, lo); ServerSocket tcp = new ServerSocket(0, 5, lo)) {
+			udp.setSoTimeout(5000);
+			tcp.setSoTimeout(5000);
+			Props props = new Props();
+			props.load("monite.send1=udp://127.0.0.1:" + udp.getLocalPort() + "\nmonite.send2=tcp://127.0.0.1:"
+					+ tcp.getLocalPort() + "\nmonite.send3=http://127.0.0.1:" + http.getAddress().getPort() + "\n");
+			JOption.OPTION.setEnv("monite.open", "true");
+			JMonite.MONITE.config(props);
+			assertTrue(JMonite.MONITE.isActive());
+			String report = "{\"flag\":9999}";
+			JMonite.MONITE.doSend(report);
+
+			DatagramPacket pack = new DatagramPacket(new byte[1024], 1024);
+			udp.receive(pack);
+			assertEquals(report, new String(pack.getData(), 0, pack.getLength()));
+			try (Socket in = tcp.accept()) {
+				assertEquals(report, new String(in.getInputStream().readAllBytes()));
+			}
+			assertEquals("/report?NODE " + report, got.poll(5, TimeUnit.SECONDS));
+		} finally {
+			http.stop(0);
+		}
+	}
+}
