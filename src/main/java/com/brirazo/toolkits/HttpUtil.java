@@ -187,7 +187,7 @@ public class HttpUtil {
 			// The data goes in the request body even for GET, under the form-urlencoded content
 			// type set above. Blank data sends no body, and base64 is applied to the body only.
 			if (b64Req != true) {
-				http.body(data);
+				http.bodyText(data, pattern, encReq);
 			} else {
 				// base64纯字符串
 				http.body(Base64.encodeToString(data));
@@ -203,7 +203,7 @@ public class HttpUtil {
 		}
 		
 		// 获取返回体
-		String body = resp.body();
+		String body = resp.charset(encRes).bodyText();
 		// The reply is base64-decoded only when b64Res is set and the body is not blank. Otherwise
 		// it is returned as received.
 		if (StringUtil.isNotBlank(body) && b64Res) {
@@ -242,7 +242,7 @@ public class HttpUtil {
 		// json字符串(data值可以为null)
 		if (StringUtil.isNotBlank(data)) {
 			if (b64Req != true) {
-				http.body(data);
+				http.bodyText(data, pattern, encReq);
 			} else {
 				// base64纯字符串
 				http.body(Base64.encodeToString(data));
@@ -256,7 +256,7 @@ public class HttpUtil {
 		}
 		
 		// 获取返回体
-		String body = resp.body();
+		String body = resp.charset(encRes).bodyText();
 		if (StringUtil.isNotBlank(body) && b64Res) {
 			body = Base64.decodeToString(body);
 		}
