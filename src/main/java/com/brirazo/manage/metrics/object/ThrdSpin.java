@@ -178,7 +178,7 @@ public class ThrdSpin implements DataSpin
 		jdata = new JSONDat();
 		ThrdSpin t = new ThrdSpin();
 		t.makeData(jdata);
-		System.out.println(String.class.getResource("/META-INF/maven/cls/more/pom.xml").getFile());
+		System.out.println(ThrdSpin.class.getResource("/META-INF/maven/cls/more/pom.xml").getFile());
 		System.out.println(jdata.export());
 		System.out.println(System.getProperties());
 	}
