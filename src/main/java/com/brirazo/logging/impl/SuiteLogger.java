@@ -133,7 +133,7 @@ public final class SuiteLogger extends AnyLogger {
 				// After a completed rollover w_throw is null, so the call must return here instead
 				// of falling through to the append below.
 				if( inMask ){
-					writeLine(time, level, logmsg);
+					writeThrow(time, level, logmsg);
 					return;
 				} 
 			}
@@ -207,7 +207,7 @@ public final class SuiteLogger extends AnyLogger {
 					}
 				},false);
 				if( inMask ){
-					writeLine(time, level, logmsg);
+					writeError(time, level, logmsg);
 					return;
 				} 
 			}
@@ -279,7 +279,7 @@ public final class SuiteLogger extends AnyLogger {
 					}
 				},false);
 				if( inMask ){
-					writeLine(time, level, logmsg);
+					writeEvent(time, level, logmsg);
 					return;
 				} 
 			}
@@ -351,7 +351,7 @@ public final class SuiteLogger extends AnyLogger {
 					}
 				},false);
 				if( inMask ){
-					writeLine(time, level, logmsg);
+					writeFlume(time, level, logmsg);
 					return;
 				} 
 			}

@@ -238,7 +238,7 @@ public enum JOption implements AppSocial {
 	public final void setRunMode(String newmode){
 		// Both the enum and the profile name change, so later lookups follow the new mode.
 		this.sysMode=RunModel.parse(newmode);
-		sysXMode=this.sysMode.toString();
+		sysXMode=this.sysMode.toString().toLowerCase();
 	}
    
 	/**
