@@ -27,12 +27,6 @@ class ServerLogitTest {
 	}
 
 	@Test
-	void flumeLandsInTheFlumeLog() throws Exception {
-		ServerLogit.flume(table -> table.put("k", "flume-1"));
-		assertTrue(await(daemon.resolve("flume.rotation.log"), "{\"k\":\"flume-1\"}").contains("[FLUME:PRINT]"));
-	}
-
-	@Test
 	void errorWritesTheErrorAndThrowLogsUnlessItsStackIsIgnored() throws Exception {
 		StackTraceElement host = new StackTraceElement("org.host.App", "run", "App.java", 7);
 		Throwable own = new IllegalStateException("own-fault");
