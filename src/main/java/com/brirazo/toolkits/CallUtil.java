@@ -281,7 +281,7 @@ public final class CallUtil {
 	}
 	
 	/**
-	 * 获取调用者函数之上的类(必须使用sun下的包)
+	 * 获取调用者函数之上的类(由StackWalker取得)
 	 * @return	Class<?>
 	 */
 	public static Class<?> callerClass() {
@@ -289,7 +289,7 @@ public final class CallUtil {
 	}
 	
 	/**
-	 * 获取调用者函数之上的类(必须使用sun下的包)
+	 * 获取调用者函数之上的类(由StackWalker取得)
 	 * @param level	father
 	 * @return	Class<?>
 	 */
@@ -322,7 +322,7 @@ public final class CallUtil {
 	 * @param clazz
 	 */
 	public static void checkCaller(Class<?> clazz) {
-		// Depth 4 is the caller of the method that invoked checkCaller. A guarded method calls
+		// Level 2 is the caller of the method that invoked checkCaller. A guarded method calls
 		// checkCaller(Allowed.class), and only code in exactly that class, not a subclass, gets
 		// through.
 		if (callerClass(2).equals(clazz) == false) {
