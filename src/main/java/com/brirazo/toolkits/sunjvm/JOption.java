@@ -206,10 +206,10 @@ public enum JOption implements AppSocial {
    * @param value
    */
   public void setEnv(String pkey,Object value){
-	  // A null value is stored without logging; any other value logs the old and new value before
-	  // being stored as its string.
+	  // A null value is stored as an empty one without logging, so the key reads as missing; any
+	  // other value logs the old and new value before being stored as its string.
 	  if(value==(String)null)
-	      myprops.setValue(pkey,null);
+	      myprops.setValue(pkey,"");
       else{      
 	    StringBuffer logmsg=null;
 	    logmsg=new StringBuffer("属性[");
@@ -239,6 +239,7 @@ public enum JOption implements AppSocial {
 		// Both the enum and the profile name change, so later lookups follow the new mode.
 		this.sysMode=RunModel.parse(newmode);
 		sysXMode=this.sysMode.toString().toLowerCase();
+		myprops.setActiveProfiles(sysXMode);
 	}
    
 	/**
@@ -455,18 +456,10 @@ public enum JOption implements AppSocial {
 	 	    if(cfgtext.equals(cfgtext2))
 	 	       myprops.load(cfgtext);
 	 	    else{
-	 	       // Both files differ, so the main file's values are loaded over the "def-" file's,
-	 	       // and main keys replace default keys before the merged map reaches myprops.
-	 	       Props prop=new Props();
-	 	       Props prop2=new Props();
-	 	       prop.load(cfgtext);
-	 	       prop2.load(cfgtext2);
-	 	       Map<String,String> map=new HashMap<String,String>();
-	 	       prop.extractProps(map);
-	 	       prop2.load(map);
-	 	       map.clear();
-	 	       prop2.extractProps(map);
-	 	       myprops.load(map);
+	 	       // Both files differ, so the main file is loaded over the "def-" file: its keys,
+	 	       // base and per-mode alike, replace the default ones.
+	 	       myprops.load(cfgtext2);
+	 	       myprops.load(cfgtext);
 	 	    }
 	 	  }
 	 	  // Only top-level names in the set below, or keys whose first dot segment is in it, are

@@ -1,6 +1,8 @@
 package com.brirazo.toolkits.sunjvm;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
@@ -11,13 +13,35 @@ class JOptionTest {
 
 	@Test
 	void lookupsFollowTheRunModeAndFallBackToExtprop() {
-		OPTION.loadExtra("db.host = base\ndb.host<testing> = test-host\nextprop.db.user = ext\n");
+		OPTION.loadExtra("db.host = base\ndb.host<testing> = test-host\ndb.host<product> = prod-host\nextprop.db.user = ext\n");
 		assertEquals("base", OPTION.getEnv("db.host"));
 		OPTION.setRunMode("Testing");
 		assertTrue(OPTION.ifTesting());
 		assertEquals("test-host", OPTION.getEnv("db.host"));
 		assertEquals("ext", OPTION.strEnv("db.user"));
+		OPTION.setRunMode("product");
+		assertEquals("prod-host", OPTION.resolve("${db.host}"));
 		OPTION.setRunMode("develop");
+	}
+
+	@Test
+	void mainFileKeepsItsPerModeValuesOverTheDefFile() {
+		OPTION.loadLocal("/joption-conf.ini");
+		try {
+			assertEquals("blue", OPTION.getEnv("app.color"));
+			assertEquals("blue", OPTION.resolve("${app.color}"));
+			assertEquals("round", OPTION.getEnv("app.shape"));
+		} finally {
+			OPTION.setRunMode("develop");
+		}
+	}
+
+	@Test
+	void aNullValueLeavesTheKeyMissing() {
+		OPTION.setEnv("gone.key", "x");
+		OPTION.setEnv("gone.key", null);
+		assertNull(OPTION.getEnv("gone.key"));
+		assertFalse(OPTION.hasEnv("gone.key"));
 	}
 
 	@Test
