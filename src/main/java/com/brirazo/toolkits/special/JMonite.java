@@ -99,7 +99,7 @@ public enum JMonite implements AppSocial {
 		// 尝试读取开启信息
 		JOption OPTION = JOption.OPTION;
 		// This option overrides the true set above, so it alone decides whether reports are sent.
-		active = OPTION.boolEnv("monite.open");
+		active = OPTION.boolEnv("magent.open");
 		// 覆盖配置
 		for (String key : configs.keySet()) {
 			// Only keys with the monite.send prefix are read as report addresses.
@@ -253,7 +253,7 @@ public enum JMonite implements AppSocial {
 			httpreq.connectionKeepAlive(false);
 			String ctype = "application/json";
 			httpreq.contentType(ctype, "utf-8");
-			httpreq.body(data);
+			httpreq.bodyText(data, ctype, "utf-8");
 			httpres = httpreq.send();
 			// 判断返回结果
 			if (httpres.statusCode() == 200) {

@@ -1,6 +1,7 @@
 package com.brirazo.toolkits.special;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.VKernal;
@@ -15,6 +16,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -48,7 +50,7 @@ class JMoniteTest {
 		BlockingQueue<String> got = new ArrayBlockingQueue<String>(4);
 		HttpServer http = HttpServer.create(new InetSocketAddress(lo, 0), 0);
 		http.createContext("/", ex -> {
-			got.add(ex.getRequestURI() + " " + new String(ex.getRequestBody().readAllBytes()));
+			got.add(ex.getRequestURI() + " " + new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
 			ex.sendResponseHeaders(200, -1);
 			ex.close();
 		});
@@ -61,15 +63,20 @@ class JMoniteTest {
 					+ tcp.getLocalPort() + "\nmonite.send3=http://127.0.0.1:" + http.getAddress().getPort() + "\n");
 			JOption.OPTION.setEnv("monite.open", "true");
 			JMonite.MONITE.config(props);
+			assertFalse(JMonite.MONITE.isActive());
+			JOption.OPTION.setEnv("magent.open", "true");
+			JMonite.MONITE.config(props);
 			assertTrue(JMonite.MONITE.isActive());
-			String report = "{\"flag\":9999}";
+			String report = "{\"flag\":9999,\"name\":\"LOG后台进程\"}";
 			JMonite.MONITE.doSend(report);
+			// UDP and TCP send in the platform charset, HTTP in the UTF-8 it declares.
+			String sent = new String(report.getBytes());
 
 			DatagramPacket pack = new DatagramPacket(new byte[1024], 1024);
 			udp.receive(pack);
-			assertEquals(report, new String(pack.getData(), 0, pack.getLength()));
+			assertEquals(sent, new String(pack.getData(), 0, pack.getLength()));
 			try (Socket in = tcp.accept()) {
-				assertEquals(report, new String(in.getInputStream().readAllBytes()));
+				assertEquals(sent, new String(in.getInputStream().readAllBytes()));
 			}
 			assertEquals("/report?NODE " + report, got.poll(5, TimeUnit.SECONDS));
 		} finally {
