@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.brirazo.manage.metrics.object.TaskSpin;
 import com.brirazo.pthread.crontab.SchedWork;
+import com.brirazo.pthread.crontab.TasksProxy;
 import com.brirazo.pthread.crontab.sample.Loop10Task;
 import com.brirazo.pthread.crontab.sample.LoopFLTask;
 import com.brirazo.toolkits.TimeUtil;
@@ -12,11 +13,14 @@ import com.brirazo.toolkits.sunjvm.JGlobal;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
+
+import jodd.props.Props;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.util.FileSystemUtils;
@@ -119,5 +123,17 @@ class TaskCenterTest {
 		try (var s = Files.list(TASK.resolve("step"))) {
 			assertEquals(List.of("back"), s.map(p -> p.getFileName().toString()).collect(Collectors.toList()));
 		}
+	}
+
+	@Test
+	void everyTodoFileMovesToItsOwnStepFile() throws Exception {
+		FileSystemUtils.deleteRecursively(TASK);
+		Files.createDirectories(TASK.resolve("todo"));
+		for (int i = 0; i < 6; i++) Files.writeString(TASK.resolve("todo/t" + i), "key=quick\n");
+		List<Props> todos = new ArrayList<>();
+		assertEquals(6, new TasksProxy().loadTodo(todos));
+		assertEquals(6, todos.stream().map(p -> p.getValue("fid")).distinct().count());
+		assertEquals(List.of(), contents(TASK.resolve("todo")));
+		assertEquals(6, contents(TASK.resolve("step")).size());
 	}
 }
