@@ -300,7 +300,7 @@ public enum MultiHttp {
 	 */
 	public boolean ping(String remote){
 		// Only status 200 counts as up; any exception counts as unreachable.
-		HttpRequest request = HttpRequest.connect(remote);
+		HttpRequest request = HttpRequest.get(remote);
 		HttpResponse response = null;
 		try{
 			response = request.send();

@@ -23,6 +23,11 @@ class MultiHttpTest {
 		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		http.createContext("/", ex -> {
 			String path = ex.getRequestURI().getPath();
+			if (!"GET".equals(ex.getRequestMethod()) && !"POST".equals(ex.getRequestMethod())) {
+				ex.sendResponseHeaders(501, -1);
+				ex.close();
+				return;
+			}
 			if (!"/".equals(path)) {
 				got.add(ex.getRequestMethod() + " " + path + " " + ex.getRequestURI().getQuery() + " "
 						+ new String(ex.getRequestBody().readAllBytes()));
