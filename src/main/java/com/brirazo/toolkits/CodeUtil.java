@@ -286,10 +286,10 @@ public final class CodeUtil {
 	 * @return				返回16进制字符串
 	 */
 	public static String uint2str(int value) {
-		long number = value, max = ~0L;
+		long number = value, max = 4294967295L;//0xFF_FF_FF_FF;
 		BigInteger target = null;
 		number = number & max;
-		target = BigInteger.valueOf(value);
+		target = BigInteger.valueOf(number);
 		return enhex(target.toByteArray());
 	}
 	
@@ -302,7 +302,7 @@ public final class CodeUtil {
 		long number = value, max = 65535L;//0xFF_FF;
 		BigInteger target = null;
 		number = number & max;
-		target = BigInteger.valueOf(value);
+		target = BigInteger.valueOf(number);
 		return enhex(target.toByteArray());
 	}
 	

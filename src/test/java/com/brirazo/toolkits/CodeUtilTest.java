@@ -34,6 +34,13 @@ class CodeUtilTest {
 	}
 
 	@Test
+	void intsToHexMaskToTheirWidth() {
+		assertEquals("ff", CodeUtil.int2str(-1));
+		assertEquals("00ffffffff", CodeUtil.uint2str(-1));
+		assertEquals("1170", CodeUtil.short2str(70000));
+	}
+
+	@Test
 	void paddingAndCutting() {
 		assertEquals("007", CodeUtil.as3(7));
 		assertEquals("0042", CodeUtil.as4(42));
