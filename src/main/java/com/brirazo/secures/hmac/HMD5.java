@@ -3,8 +3,9 @@ package com.brirazo.secures.hmac;
 import com.brirazo.ShareLogit;
 import com.brirazo.toolkits.CodeUtil;
 
-import java.util.HashMap;
+import java.security.MessageDigest;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -20,7 +21,7 @@ import org.springframework.stereotype.Service;
  */
 @Service("hmd5")
 public final class HMD5 {
-	final static Map<String, Mac> mapping = new HashMap<String, Mac>();
+	final static Map<String, Mac> mapping = new ConcurrentHashMap<String, Mac>();
 	
 	public final static void init(final String hid, final String salt)
 	{
@@ -36,10 +37,10 @@ public final class HMD5 {
 				{
 					try {
 						String spec = "HmacMD5";
-						mapping.put(hid, Mac.getInstance(spec));
-						Mac m = mapping.get(hid);
+						Mac m = Mac.getInstance(spec);
 						 SecretKeySpec key = new SecretKeySpec(salt,spec);  
 				         m.init(key);  
+						mapping.put(hid, m);
 					} catch (Throwable throwed) {
 						ShareLogit.error("HMD5创建异常", throwed);
 					}
@@ -102,7 +103,7 @@ public final class HMD5 {
      */
 	public final static boolean verifySign(final String hid, final byte[] input, final String sign) {
 		byte[] bs = digest2Bytes(hid, input);
-		return CodeUtil.enhex(bs).equalsIgnoreCase(sign);
+		return MessageDigest.isEqual(CodeUtil.enhex(bs).getBytes(), String.valueOf(sign).toLowerCase().getBytes());
 	}
 	
 	/**

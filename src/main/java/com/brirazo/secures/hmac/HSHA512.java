@@ -3,8 +3,9 @@ package com.brirazo.secures.hmac;
 import com.brirazo.ShareLogit;
 import com.brirazo.toolkits.CodeUtil;
 
-import java.util.HashMap;
+import java.security.MessageDigest;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -13,7 +14,7 @@ import org.springframework.stereotype.Service;
 
 @Service("hsha512")
 public final class HSHA512 {
-	static final Map<String, Mac> mapping = new HashMap<String, Mac>();
+	static final Map<String, Mac> mapping = new ConcurrentHashMap<String, Mac>();
 	
 	public final static void init(final String hid, final String salt)
 	{
@@ -29,10 +30,10 @@ public final class HSHA512 {
 				{
 					try {
 						String spec = "HmacSHA512";
-						mapping.put(hid, Mac.getInstance(spec));
-						Mac m = mapping.get(hid);
+						Mac m = Mac.getInstance(spec);
 						 SecretKeySpec key = new SecretKeySpec(salt,spec);  
 				         m.init(key);  
+						mapping.put(hid, m);
 					} catch (Throwable throwed) {
 						ShareLogit.error("HSHA512创建异常", throwed);
 					}
@@ -95,7 +96,7 @@ public final class HSHA512 {
      */
 	public final static boolean verifySign(final String hid, final byte[] input, final String sign) {
 		byte[] bs = digest2Bytes(hid, input);
-		return CodeUtil.enhex(bs).equalsIgnoreCase(sign);
+		return MessageDigest.isEqual(CodeUtil.enhex(bs).getBytes(), String.valueOf(sign).toLowerCase().getBytes());
 	}
 	
 	/**

@@ -1,9 +1,12 @@
 package com.brirazo.secures.hmac;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import java.lang.reflect.Method;
+import java.time.Duration;
 
+import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
@@ -26,5 +29,21 @@ class HmacTest {
 		assertEquals(hex, c.getMethod("digest2String", String.class, String.class).invoke(null, "k", FOX));
 		assertEquals(true, verify.invoke(null, "k", FOX, hex.toUpperCase()));
 		assertEquals(false, verify.invoke(null, "k", FOX + ".", hex));
+	}
+
+	@Test
+	void digestNeverSeesAnUnkeyedMac() throws Exception {
+		assertTimeoutPreemptively(Duration.ofSeconds(20), () -> {
+			for (int i = 0; i < 200; i++) {
+				String id = "race" + i;
+				Thread t = new Thread(() -> HSHA256.init(id, "key"));
+				t.start();
+				while (!HSHA256.mapping.containsKey(id)) {
+					Thread.onSpinWait();
+				}
+				assertEquals(32, HSHA256.digest2Bytes(id, FOX).length);
+				t.join();
+			}
+		});
 	}
 }
