@@ -305,6 +305,7 @@ public class PerfUtil {
 				long sumsucc = 0L;
 				long sumfail = 0L;
 				public final void run(){
+					try{
 					// An interrupt during the wait is ignored, and the worker runs anyway.
 					try{ begin.await(); }catch(InterruptedException exp){}
 					long    startno = System.nanoTime();
@@ -364,7 +365,7 @@ public class PerfUtil {
 							));
 						}
 					}
-					finish.countDown();
+					}finally{ finish.countDown(); }
 				}
 			}.start();
 		}
@@ -447,6 +448,7 @@ public class PerfUtil {
 				long sumsucc = 0L;
 				long sumfail = 0L;
 				public void run(){
+					try{
 					Runnable vmrun = null;
 					//
 					vmrun	= build.build();
@@ -500,7 +502,7 @@ public class PerfUtil {
 							));
 						}
 					}
-					finish.countDown();
+					}finally{ finish.countDown(); }
 				}
 			}.start();
 		}

@@ -7,6 +7,7 @@ import com.brirazo.toolkits.TimeUtil;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.jupiter.api.Test;
@@ -51,5 +52,13 @@ class PerfUtilTest {
 		assertTrue(out.contains("累计成功/失败计数=0/4"), out);
 		assertEquals(30, calls.get());
 		assertEquals(2, builds.get());
+	}
+
+	@Test
+	void runPerformReturnsWhenAWorkerDies() {
+		assertTimeoutPreemptively(Duration.ofSeconds(10), () -> {
+			PerfUtil.runPerform((Runnable) () -> { throw new AssertionError("assert"); }, 4, 2);
+			PerfUtil.runPerform((PerfUnit) () -> { throw PerfUtil.FAILURE; }, 4, 2);
+		});
 	}
 }
