@@ -5,6 +5,7 @@ import com.brirazo.toolkits.TimeUtil;
 import com.brinotra.logger.ServerLogit;
 import com.eaio.uuid.UUID;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -49,7 +50,7 @@ public class PerfUtil {
 	 * Keyed by step name (by default the thread name). Each list alternates a step label and that
 	 * step's System.nanoTime() as a string.
 	 */
-	static final Map<String,List<String>> stepTrace = new HashMap<>();
+	static final Map<String,List<String>> stepTrace = Collections.synchronizedMap(new HashMap<>());
 	
 	/**
 	 * 开始一个性能度量和计时操作.<br>
@@ -131,7 +132,7 @@ public class PerfUtil {
 		for(int i=0,n=stl.length+0;i<n;i++){
 			StackTraceElement se = stl[i];
 			String cname 		 = se.getClassName();
-			if( cname.endsWith("PerfUtil") == false ){
+			if( cname.endsWith("PerfUtil") == false && cname.endsWith("Logit") == false ){
 				continue;
 			}
 			StackTraceElement se2 = stl[i+1];
