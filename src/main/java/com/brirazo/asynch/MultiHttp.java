@@ -97,60 +97,61 @@ public enum MultiHttp {
 		if(map.size() == 0) return "";
 		StringBuffer vars = null;
 		vars = new StringBuffer();
-		// Each entry becomes "&k=v", and the leading "&" is cut before encoding. Null gives "k=",
-		// a nested Map adds its own keys with the outer key dropped, and Set, List and arrays
-		// repeat "k[]=item". Other objects become JSON text. For example, {a:"x", b:[1,2]} gives
-		// "a=x&b[]=1&b[]=2", in the map's iteration order.
+		// Each entry becomes "&k=v" with k and v URL-encoded, and the leading "&" is cut. Null
+		// gives "k=", a nested Map adds its own keys with the outer key dropped, and Set, List and
+		// arrays repeat "k[]=item". Other objects become JSON text. For example, {a:"x", b:[1,2]}
+		// gives "a=x&b[]=1&b[]=2", in the map's iteration order.
 		for(String subkey : map.keySet()){
 			Object subval = map.get(subkey);
 			if(subval == null){
-				vars.append("&").append(subkey + "=");
+				vars.append("&").append(URLCoder.encodeQueryParam(subkey) + "=");
 				continue;
 			}
 			if(subval instanceof Map){
 				Map<?,?> refer = (Map<?,?>)subval;
 				for(Object obkey : refer.keySet()){
 					Object obval = refer.get(obkey);
-					vars.append("&" + obkey);
-					vars.append("=" + obval);
+					vars.append("&" + URLCoder.encodeQueryParam(String.valueOf(obkey)));
+					vars.append("=" + URLCoder.encodeQueryParam(String.valueOf(obval)));
 				}
 				continue;
 			}
 			if(subval instanceof Set){
 				Set<?> refer = (Set<?>)subval;
 				for(Object item : refer){
-					vars.append("&" + subkey);
-					vars.append("[]=" + item);
+					vars.append("&" + URLCoder.encodeQueryParam(subkey));
+					vars.append("[]=" + URLCoder.encodeQueryParam(String.valueOf(item)));
 				}
 				continue;
 			}
 			if(subval instanceof List){
 				List<?> refer = (List<?>)subval;
 				for(Object item : refer){
-					vars.append("&" + subkey);
-					vars.append("[]=" + item);
+					vars.append("&" + URLCoder.encodeQueryParam(subkey));
+					vars.append("[]=" + URLCoder.encodeQueryParam(String.valueOf(item)));
 				}
 				continue;
 			}
 			if(subval instanceof String){
-				vars.append("&" + subkey);
-				vars.append("=" + subval);
+				vars.append("&" + URLCoder.encodeQueryParam(subkey));
+				vars.append("=" + URLCoder.encodeQueryParam((String)subval));
 				continue;
 			}
 			if(subval.getClass().isArray()){
 				int len = Array.getLength(subval);
 				for(int index=0; index<len; index++){
 					Object item = Array.get(subval, index);
-					vars.append("&" + subkey);
-					vars.append("[]=" + item);
+					vars.append("&" + URLCoder.encodeQueryParam(subkey));
+					vars.append("[]=" + URLCoder.encodeQueryParam(String.valueOf(item)));
 				}
 				continue;
 			}
-			vars.append("&" + subkey + "=");
-			vars.append(JSONDo.export(subval));
+			vars.append("&" + URLCoder.encodeQueryParam(subkey) + "=");
+			vars.append(URLCoder.encodeQueryParam(JSONDo.export(subval)));
 		}
-		String last = vars.toString().substring(1);
-		return URLCoder.encodeQuery(last.toString());
+		// Empty lists, sets, arrays and maps add nothing, so the text may be empty.
+		String last = vars.length() == 0 ? "" : vars.toString().substring(1);
+		return last;
 	}
 	
 	/**

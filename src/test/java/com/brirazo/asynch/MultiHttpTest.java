@@ -9,6 +9,8 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -73,5 +75,12 @@ class MultiHttpTest {
 		} finally {
 			http.stop(0);
 		}
+	}
+
+	@Test
+	void queryTextEncodesSeparatorsAndSkipsEmptyLists() {
+		assertEquals("q=a%26b%3Dc%2Bd", MultiHttp.URI(Map.of("q", "a&b=c+d")));
+		assertEquals("l[]=x%26y", MultiHttp.URI(Map.of("l", List.of("x&y"))));
+		assertEquals("", MultiHttp.URI(Map.of("l", List.of())));
 	}
 }
