@@ -7,10 +7,10 @@ import com.brirazo.toolkits.sunjvm.JGlobal;
 import com.brinotra.logger.ServerLogit;
 
 import java.lang.reflect.Array;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import jodd.http.HttpRequest;
@@ -36,7 +36,7 @@ public enum MultiHttp {
 	MultiHttp(String un){
 		this.setGetOnce(false);
 		this.setPostOnce(true);
-		this.remotes = new LinkedList<String>();
+		this.remotes = new CopyOnWriteArrayList<String>();
 		this.dofires = new AtomicBoolean();
 		//后台检测线程: 被触发后依次探测远端, 找到可用项后设为优选项
 		final Thread daemon = new Thread(()->{
@@ -179,7 +179,7 @@ public enum MultiHttp {
 			int idx = i + okidx + 0;  //计算一个偏移id
 			idx = idx % size;
 			String pre = remotes.get(idx); //拼接前缀
-			if(!uri.startsWith("/")) uri = "/" + uri; if(!pre.startsWith("http://")) pre = "http://" + pre; //格式化
+			if(!uri.startsWith("/")) uri = "/" + uri; if(!pre.startsWith("http://") && !pre.startsWith("https://")) pre = "http://" + pre; //格式化
 			String path = uri;
 			if(vars != null && vars.size() >= 1){
 				path = uri + "?" + URI(vars);
@@ -250,7 +250,7 @@ public enum MultiHttp {
 			int idx = i + okidx + 0;  //计算一个偏移id
 			idx = idx % size;
 			String pre = remotes.get(idx); //拼接前缀
-			if(!uri.startsWith("/")) uri = "/" + uri; if(!pre.startsWith("http://")) pre = "http://" + pre; //格式化
+			if(!uri.startsWith("/")) uri = "/" + uri; if(!pre.startsWith("http://") && !pre.startsWith("https://")) pre = "http://" + pre; //格式化
 			String path = uri;
 			if(vars != null && vars.size() >= 1){
 				path = uri + "?" + URI(vars);
