@@ -155,7 +155,7 @@ public class TaskSpin implements DataSpin
 		{
 			TaskStats info = null;
 			info = new TaskStats(taskid);
-			tasks.put(taskid, info);
+			tasks.putIfAbsent(taskid, info);
 			info.jplace = getInvolker();
 		}
 		// Always true at this point, so every start adds one run and marks the task Start.
