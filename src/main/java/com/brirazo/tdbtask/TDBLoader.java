@@ -13,9 +13,9 @@ import it.sauronsoftware.cron4j.SchedulingPattern;
 
 import java.sql.Types;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Collectors;
 
 import jodd.util.StringUtil;
@@ -40,18 +40,18 @@ public class TDBLoader {
      * Keyed by plan id as a string. Entries persist across passes and are updated in place, so the
      * lock and stamp changes made here stay visible to later passes and to dispatched tasks.
      */
-    Map<String, ModelPlan> plans = new HashMap<>();
+    Map<String, ModelPlan> plans = new ConcurrentHashMap<>();
 
     /**
      * Static and shared by every loader. It maps a plan id string to a label used only in log
      * lines.
      */
-    static Map<String,String> names = new HashMap<>();
+    static Map<String,String> names = new ConcurrentHashMap<>();
     /**
      * Static cache of task summaries keyed by NEXEC. It is used only to enrich the log lines
      * written by fireTask and doneTask.
      */
-    static Map<Integer,String> tinfo = new HashMap<>();
+    static Map<Integer,String> tinfo = new ConcurrentHashMap<>();
 
     static final String PKG = "JOBTASK";
 
