@@ -7,10 +7,10 @@ import com.brirazo.toolkits.sunjvm.JGlobal;
 import com.brinotra.logger.ServerLogit;
 
 import java.lang.reflect.Array;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import jodd.http.HttpRequest;
@@ -36,7 +36,7 @@ public enum MultiHttp {
 	MultiHttp(String un){
 		this.setGetOnce(false);
 		this.setPostOnce(true);
-		this.remotes = new LinkedList<String>();
+		this.remotes = new CopyOnWriteArrayList<String>();
 		this.dofires = new AtomicBoolean();
 		//后台检测线程: 被触发后依次探测远端, 找到可用项后设为优选项
 		final Thread daemon = new Thread(()->{
@@ -97,60 +97,61 @@ public enum MultiHttp {
 		if(map.size() == 0) return "";
 		StringBuffer vars = null;
 		vars = new StringBuffer();
-		// Each entry becomes "&k=v", and the leading "&" is cut before encoding. Null gives "k=",
-		// a nested Map adds its own keys with the outer key dropped, and Set, List and arrays
-		// repeat "k[]=item". Other objects become JSON text. For example, {a:"x", b:[1,2]} gives
-		// "a=x&b[]=1&b[]=2", in the map's iteration order.
+		// Each entry becomes "&k=v" with k and v URL-encoded, and the leading "&" is cut. Null
+		// gives "k=", a nested Map adds its own keys with the outer key dropped, and Set, List and
+		// arrays repeat "k[]=item". Other objects become JSON text. For example, {a:"x", b:[1,2]}
+		// gives "a=x&b[]=1&b[]=2", in the map's iteration order.
 		for(String subkey : map.keySet()){
 			Object subval = map.get(subkey);
 			if(subval == null){
-				vars.append("&").append(subkey + "=");
+				vars.append("&").append(URLCoder.encodeQueryParam(subkey) + "=");
 				continue;
 			}
 			if(subval instanceof Map){
 				Map<?,?> refer = (Map<?,?>)subval;
 				for(Object obkey : refer.keySet()){
 					Object obval = refer.get(obkey);
-					vars.append("&" + obkey);
-					vars.append("=" + obval);
+					vars.append("&" + URLCoder.encodeQueryParam(String.valueOf(obkey)));
+					vars.append("=" + URLCoder.encodeQueryParam(String.valueOf(obval)));
 				}
 				continue;
 			}
 			if(subval instanceof Set){
 				Set<?> refer = (Set<?>)subval;
 				for(Object item : refer){
-					vars.append("&" + subkey);
-					vars.append("[]=" + item);
+					vars.append("&" + URLCoder.encodeQueryParam(subkey));
+					vars.append("[]=" + URLCoder.encodeQueryParam(String.valueOf(item)));
 				}
 				continue;
 			}
 			if(subval instanceof List){
 				List<?> refer = (List<?>)subval;
 				for(Object item : refer){
-					vars.append("&" + subkey);
-					vars.append("[]=" + item);
+					vars.append("&" + URLCoder.encodeQueryParam(subkey));
+					vars.append("[]=" + URLCoder.encodeQueryParam(String.valueOf(item)));
 				}
 				continue;
 			}
 			if(subval instanceof String){
-				vars.append("&" + subkey);
-				vars.append("=" + subval);
+				vars.append("&" + URLCoder.encodeQueryParam(subkey));
+				vars.append("=" + URLCoder.encodeQueryParam((String)subval));
 				continue;
 			}
 			if(subval.getClass().isArray()){
 				int len = Array.getLength(subval);
 				for(int index=0; index<len; index++){
 					Object item = Array.get(subval, index);
-					vars.append("&" + subkey);
-					vars.append("[]=" + item);
+					vars.append("&" + URLCoder.encodeQueryParam(subkey));
+					vars.append("[]=" + URLCoder.encodeQueryParam(String.valueOf(item)));
 				}
 				continue;
 			}
-			vars.append("&" + subkey + "=");
-			vars.append(JSONDo.export(subval));
+			vars.append("&" + URLCoder.encodeQueryParam(subkey) + "=");
+			vars.append(URLCoder.encodeQueryParam(JSONDo.export(subval)));
 		}
-		String last = vars.toString().substring(1);
-		return URLCoder.encodeQuery(last.toString());
+		// Empty lists, sets, arrays and maps add nothing, so the text may be empty.
+		String last = vars.length() == 0 ? "" : vars.toString().substring(1);
+		return last;
 	}
 	
 	/**
@@ -178,7 +179,7 @@ public enum MultiHttp {
 			int idx = i + okidx + 0;  //计算一个偏移id
 			idx = idx % size;
 			String pre = remotes.get(idx); //拼接前缀
-			if(!uri.startsWith("/")) uri = "/" + uri; if(!pre.startsWith("http://")) pre = "http://" + pre; //格式化
+			if(!uri.startsWith("/")) uri = "/" + uri; if(!pre.startsWith("http://") && !pre.startsWith("https://")) pre = "http://" + pre; //格式化
 			String path = uri;
 			if(vars != null && vars.size() >= 1){
 				path = uri + "?" + URI(vars);
@@ -249,7 +250,7 @@ public enum MultiHttp {
 			int idx = i + okidx + 0;  //计算一个偏移id
 			idx = idx % size;
 			String pre = remotes.get(idx); //拼接前缀
-			if(!uri.startsWith("/")) uri = "/" + uri; if(!pre.startsWith("http://")) pre = "http://" + pre; //格式化
+			if(!uri.startsWith("/")) uri = "/" + uri; if(!pre.startsWith("http://") && !pre.startsWith("https://")) pre = "http://" + pre; //格式化
 			String path = uri;
 			if(vars != null && vars.size() >= 1){
 				path = uri + "?" + URI(vars);
