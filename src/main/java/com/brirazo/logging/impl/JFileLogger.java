@@ -25,7 +25,7 @@ public final class JFileLogger extends AnyLogger {
 		start();
 	}
 	@Override
-	public void writeLine(final long time, final String level, final String logmsg) {
+	public synchronized void writeLine(final long time, final String level, final String logmsg) {
 		if(StringUtil.isBlank(logmsg)){
 			writeLine(time, level, "may be trace no data.");
 		}else{
