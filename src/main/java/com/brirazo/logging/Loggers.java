@@ -74,7 +74,7 @@ public enum Loggers implements Configuable{
 
 	public final void setLevel( String logid, LogLevel level ) { 
 	
-		if( StringUtil.isNotBlank(logid) ){
+		if( StringUtil.isNotBlank(logid) && logmap.containsKey(logid) ){
 			logmap.get(logid).setLevel( level.name() );
 		}
 	}
@@ -167,7 +167,7 @@ public enum Loggers implements Configuable{
 			return true;
 		}
 		
-		return true;
+		return false;
   }
   
 	/**

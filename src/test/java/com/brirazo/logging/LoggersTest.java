@@ -43,6 +43,9 @@ class LoggersTest {
 		ServerLogit.error("level-error");
 		String text = await(logs.resolve("server/rotation.log"), "level-error");
 		assertTrue(text.contains("level-warn-1") && !text.contains("level-warn-2"));
+		// 未配置的日志标识: 与 check 一样由控制台决定, 不抛异常
+		Loggers.MANAGER.setLevel("UNDEFINED", LogLevel.Error);
+		assertTrue(Loggers.MANAGER.check("UNDEFINED", LogLevel.Info));
 	}
 
 	@Test
