@@ -47,8 +47,8 @@ public final class SuiteLogger extends AnyLogger {
 	/* 子项日志队列 */
 	BlockingQueue<LogData> q_flume = new LinkedBlockingQueue<>();
 	/**
-	 * One unbounded queue per sub-log. Each queue has its own thread, so a sub-log's files are
-	 * written by that thread alone.
+	 * One unbounded queue per sub-log. Each queue has its own thread, which writes that sub-log's
+	 * lines; doAppend may open or roll the same files from the caller's thread.
 	 */
 	BlockingQueue<LogData> q_event = new LinkedBlockingQueue<>();
 	BlockingQueue<LogData> q_error = new LinkedBlockingQueue<>();
@@ -81,7 +81,7 @@ public final class SuiteLogger extends AnyLogger {
 	 * @param level 日志级别
 	 * @param logmsg 日志消息 
 	 */
-	public void writeThrow(long time,final String level, final String logmsg){
+	public synchronized void writeThrow(long time,final String level, final String logmsg){
 		final String p = "throw.";
 		// The file is opened lazily, in append mode, so a restart keeps adding to the same
 		// rotation.log. If opening fails, w_throw stays null, and every later call retries and
@@ -167,7 +167,7 @@ public final class SuiteLogger extends AnyLogger {
 	 * @param level 日志级别
 	 * @param logmsg 日志消息 
 	 */
-	public void writeError(long time,final String level, final String logmsg){
+	public synchronized void writeError(long time,final String level, final String logmsg){
 		final String p = "error.";
 		if( w_error == null ){
 				String date =  TimeUtil.getDate();
@@ -239,7 +239,7 @@ public final class SuiteLogger extends AnyLogger {
 	 * @param level 日志级别
 	 * @param logmsg 日志消息 
 	 */
-	public void writeEvent(long time,final String level, final String logmsg){
+	public synchronized void writeEvent(long time,final String level, final String logmsg){
 		final String p = "event.";
 		if( w_event == null ){
 				String date =  TimeUtil.getDate();
@@ -311,7 +311,7 @@ public final class SuiteLogger extends AnyLogger {
 	 * @param level 日志级别
 	 * @param logmsg 日志消息 
 	 */
-	public void writeFlume(long time,final String level, final String logmsg){
+	public synchronized void writeFlume(long time,final String level, final String logmsg){
 		final String p = "flume.";
 		if( w_flume == null ){
 				String date =  TimeUtil.getDate();
