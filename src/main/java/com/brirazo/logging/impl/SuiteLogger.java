@@ -603,7 +603,7 @@ public final class SuiteLogger extends AnyLogger {
 						Date when = new Date(logmsg.time);
 						String FMT = "%s-[%s:%s][%s][%s:%d]-%s";
 						// A null vlevel, logger or logmsg throws inside the try. The catch below
-						// swallows it, and the entry is lost without output.
+						// prints it, and the entry is lost.
 						String level =  logmsg.vlevel.toUpperCase();
 						String logger =  logmsg.logger.toUpperCase();
 						// The message is trimmed, so its own trailing newline is dropped and
@@ -615,6 +615,7 @@ public final class SuiteLogger extends AnyLogger {
 						}
 					}
 				} catch (Throwable throwed) {
+					throwed.printStackTrace();
 				} finally {
 					// Guards against count_ref wrapping negative after long runs, which would
 					// break the modulo test.
