@@ -17,9 +17,9 @@ import com.brinotra.logger.event.EventData;
 import com.brinotra.logger.event.EventLevel;
 import com.brinotra.logger.event.EventOffer;
 
-import java.util.HashSet;
 import java.util.Objects;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 import net.minidev.json.JSONStyle;
 import net.minidev.json.JSONValue;
@@ -35,7 +35,7 @@ public class ServerLogit extends LogPoint {
 	}
 	
 	/** 配置错误打印影响栈 */
-	final static Set<String> ignores = new HashSet<String>() ;
+	final static Set<String> ignores = new CopyOnWriteArraySet<String>() ;
 	static {
 		// These are class-name prefixes. A throwable with any stack frame from these packages is
 		// kept out of the error and throw logs.
@@ -204,6 +204,7 @@ public class ServerLogit extends LogPoint {
 			if (Objects.nonNull(item) && (item instanceof Throwable)) {
 				Throwable throwed = null;
 				throwed = (Throwable) item;
+				match_skip = false ;
 				StackTraceElement[] ses = throwed.getStackTrace();
 				// One matching frame anywhere in the trace is enough to suppress the throwable.
 				for (StackTraceElement se : ses) {
