@@ -124,7 +124,7 @@ public enum AgentDBS {
 		}
 		
 		@Override
-		protected void incIn(int cnt) {
+		protected synchronized void incIn(int cnt) {
 			// w_count counts offers and drains since the last commit; a successful commit resets
 			// it.
 			w_count += cnt;
@@ -132,7 +132,7 @@ public enum AgentDBS {
 		}
 		
 		@Override
-		protected void incOut(int cnt) {
+		protected synchronized void incOut(int cnt) {
 			w_count += cnt;
 			tout_cnt += cnt;
 		}
@@ -263,11 +263,11 @@ public enum AgentDBS {
 		return mdb;
 	}
 
-	protected void incIn(int cnt) {
+	protected synchronized void incIn(int cnt) {
 		tin_cnt += cnt;
 	}
 	
-	protected void incOut(int cnt) {
+	protected synchronized void incOut(int cnt) {
 		tout_cnt += cnt;
 	}
 	
