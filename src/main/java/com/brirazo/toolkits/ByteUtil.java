@@ -30,8 +30,8 @@ public final class ByteUtil {
 	 */
 	public static boolean same(byte[] src, byte[] dest) {
 		// (none)
-		BigInteger bsrc = new BigInteger(src);
-		return bsrc.equals(new BigInteger(dest));
+		BigInteger bsrc = new BigInteger(1, src);
+		return src.length == dest.length && bsrc.equals(new BigInteger(1, dest));
 	}
 	
 	/**

@@ -1,11 +1,23 @@
 package com.brirazo.toolkits;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
 class ByteUtilTest {
+
+	@Test
+	void sameNeedsEqualLengthAndBytes() {
+		assertTrue(ByteUtil.same(new byte[] { 0x01, (byte) 0xFE }, new byte[] { 0x01, (byte) 0xFE }));
+		assertFalse(ByteUtil.same(new byte[] { 0x01, 0x02 }, new byte[] { 0x01, 0x03 }));
+		assertFalse(ByteUtil.same(new byte[] { 0x00, 0x01 }, new byte[] { 0x01 }));
+		assertFalse(ByteUtil.same(new byte[] { -1, -1 }, new byte[] { -1 }));
+		assertTrue(ByteUtil.same(new byte[0], new byte[0]));
+		assertFalse(ByteUtil.same(new byte[0], new byte[] { 0x00 }));
+	}
 
 	@Test
 	void countsOfNegativeValues() {
