@@ -2,6 +2,7 @@ package com.brirazo.toolkits;
 
 import com.eaio.uuid.UUID;
 
+import java.math.BigDecimal;
 import java.math.BigInteger;
 
 /**
@@ -73,8 +74,12 @@ public final class CodeUtil {
 	 */
 	public static String rd2(double num) {
 		String src = String.valueOf(num);
-		// String.valueOf(double) includes a dot for every finite value, so this branch is reached
-		// only for NaN and the infinities.
+		// Exponent forms such as "1.0E-4" or "1.0E7" are written out in plain digits first.
+		if (src.indexOf("E") != -1) {
+			src = new BigDecimal(src).toPlainString();
+		}
+		// The plain text has a dot except for NaN, the infinities and whole values written from an
+		// exponent form, such as "10000000".
 		if (src.indexOf(".") == -1) {
 			return (src + "." + as2(0));
 		}
@@ -94,6 +99,9 @@ public final class CodeUtil {
 	 */
 	public static String rd3(double num) {
 		String src = String.valueOf(num);
+		if (src.indexOf("E") != -1) {
+			src = new BigDecimal(src).toPlainString();
+		}
 		if (src.indexOf(".") == -1) {
 			return (src + "." + as3(0));
 		}
@@ -111,6 +119,9 @@ public final class CodeUtil {
 	 */
 	public static String rd4(double num) {
 		String src = String.valueOf(num);
+		if (src.indexOf("E") != -1) {
+			src = new BigDecimal(src).toPlainString();
+		}
 		if (src.indexOf(".") == -1) {
 			return (src + "." + as4(0));
 		}
@@ -128,6 +139,9 @@ public final class CodeUtil {
 	 */
 	public static String rd5(double num) {
 		String src = String.valueOf(num);
+		if (src.indexOf("E") != -1) {
+			src = new BigDecimal(src).toPlainString();
+		}
 		if (src.indexOf(".") == -1) {
 			return (src + "." + as5(0));
 		}

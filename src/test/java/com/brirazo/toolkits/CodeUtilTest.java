@@ -50,6 +50,11 @@ class CodeUtilTest {
 		assertEquals("2.500", CodeUtil.rd3(2.5));
 		assertEquals("-1.2345", CodeUtil.rd4(-1.23456789));
 		assertEquals("7.00000", CodeUtil.rd5(7));
+		assertEquals("0.00", CodeUtil.rd2(0.0001));
+		assertEquals("12345678.90", CodeUtil.rd2(12345678.9));
+		assertEquals("10000000.000", CodeUtil.rd3(1.0E7));
+		assertEquals("-0.0015", CodeUtil.rd4(-1.5E-3));
+		assertEquals("0.00010", CodeUtil.rd5(0.0001));
 	}
 
 	@Test
