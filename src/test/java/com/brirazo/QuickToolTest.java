@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.brirazo.toolkits.sunjvm.JGlobal;
+
 import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.time.LocalTime;
@@ -34,6 +36,7 @@ class QuickToolTest {
 	void webHomeOfCaller() {
 		String home = Paths.get("").toAbsolutePath().toString().substring(1);
 		assertEquals(home, QuickTool.webHome(QuickTool.class));
+		assertEquals(home, JGlobal.webHome(QuickTool.class));
 		RuntimeException e = assertThrows(RuntimeException.class, () -> QuickTool.webHome());
 		assertEquals("未能识别的路径选项", e.getMessage());
 	}

@@ -175,7 +175,7 @@ public enum JGlobal implements AppSocial {
     public final static String webHome(Class<?> loc) {
         String cname = "/" + loc.getName(); // 类的全名
         String check = cname.replace(".", "/") + ".class";
-        java.net.URL uri = java.lang.Class.class.getResource(check);
+        java.net.URL uri = loc.getResource(check);
         // Example: the URL path "/D:/web/WEB-INF/classes/com/x/A.class" loses its leading slash
         // and is cut before "classes" and its separator to "D:/web/WEB-INF", then to "D:/web". A
         // path without "classes" makes substring throw.
