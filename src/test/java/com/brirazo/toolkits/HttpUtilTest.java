@@ -33,7 +33,7 @@ class HttpUtilTest {
 			HttpUtil util = new HttpUtil("http://127.0.0.1:" + http.getAddress().getPort() + "/api");
 			assertEquals("中文", util.jsonGet("00000", "index/home?name=x", "{a:'中'}").getString(0));
 			assertEquals("GET /api/00000/index/home?name=x {a:'中'}", got.take());
-			assertEquals(1, util.jsonPost("00001", "index/home", null).getIntValue(1));
+			assertEquals("[\"中文\",1]", util.jsonPost("00001", "index/home", null).toJSONString());
 			assertEquals("POST /api/00001/index/home ", got.take());
 
 			util.setB64Req(true);
