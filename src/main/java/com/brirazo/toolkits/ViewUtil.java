@@ -161,12 +161,14 @@ public class ViewUtil {
 						dbuff.append(" ");
 					}
 					int vidx = pdx * 16 + idx;
-					// Cells before start are marked in the text column. Cells past the end are
-					// padded with four spaces to keep columns aligned.
+					// Cells before start are marked in the text column. Cells before start or past
+					// the end are padded with three spaces, the width of a hex cell, to keep columns
+					// aligned.
 					if (vidx < start) {
+						dbuff.append("   ");
 						ebuff.append(" ** ");
 					} else if (vidx >= start + slen) {
-						dbuff.append("    ");
+						dbuff.append("   ");
 					} else {
 						String v = byteHex(array[vidx], 16, 2);
 						dbuff.append(v).append(" ");

@@ -37,8 +37,8 @@ class ViewUtilTest {
 		String out = ViewUtil.inspect(b, 14);
 		assertTrue(out.startsWith(">".repeat(96) + System.lineSeparator() + "字节数据: 起始页面= 1, 结束页面= 2, "
 				+ "起始位置=  14, 查询长度=   4, 总计长度=  18, 显示长度=   4" + System.lineSeparator()), out);
-		assertTrue(out.contains(" .P0001:D00000:X00000  ->   65 66    " + " ** ".repeat(14) + "ef\r\n"), out);
-		assertTrue(out.endsWith(" .P0002:D00016:X00010  ->  FF 5A " + " ".repeat(57) + "   .Z"), out);
+		assertTrue(out.contains(" .P0001:D00000:X00000  ->  " + " ".repeat(43) + "65 66    " + " ** ".repeat(14) + "ef\r\n"), out);
+		assertTrue(out.endsWith(" .P0002:D00016:X00010  ->  FF 5A " + " ".repeat(43) + "   .Z"), out);
 		assertTrue(ViewUtil.inspect(b, 20).endsWith("显示长度=  -2" + System.lineSeparator()));
 	}
 }
