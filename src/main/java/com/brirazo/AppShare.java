@@ -10,6 +10,7 @@ import com.brinotra.Configuable;
 
 import it.sauronsoftware.cron4j.Scheduler;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
@@ -49,7 +50,7 @@ public enum AppShare implements Configuable{
 	 */
 	Map<String,Timer>		timermap =null;
 	Map<String,Scheduler>	cronjmap =null;
-	Map<String,AtomicLong>	seqhash = new HashMap<>();
+	Map<String,AtomicLong>	seqhash = Collections.synchronizedMap(new HashMap<>());
 
 	Map<String,ExecutorService>	schedmap = new HashMap<>();
 	
