@@ -11,6 +11,7 @@ import java.util.Locale;
 import jodd.util.StringUtil;
 
 import org.springframework.beans.BeansException;
+import org.springframework.beans.factory.NoSuchBeanDefinitionException;
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 import org.springframework.core.io.ByteArrayResource;
@@ -48,8 +49,8 @@ public enum JSpring implements AppSocial {
 			context = new PostSpring(context);
 		} catch (BeansException exit) {
 			ShareLogit.error("SPRING加载异常,系统直接退出(ERROR-SPRING-LOADING-XML)", exit);
-			// Any bean loading failure ends the process with exit code Integer.MIN_VALUE.
-			System.exit(Integer.MIN_VALUE);
+			// Any bean loading failure ends the process with exit code 1.
+			System.exit(1);
 		}
 	}
 
@@ -324,11 +325,12 @@ public enum JSpring implements AppSocial {
 		private ApplicationContext parent;
 
 		/**
-		 * parent is kept as a field, not set as a Spring parent. Only the overridden lookups reach
-		 * it.
+		 * parent is kept as a field for the overridden bean lookups and is also the Spring parent,
+		 * so messages still resolve through it.
 		 */
 		public MyMerge(ApplicationContext parent) {
 			this.parent = parent;
+			setParent(parent);
 			// The no-argument constructor does not refresh, so the context is refreshed here
 			// before use.
 			refresh();
@@ -367,11 +369,11 @@ public enum JSpring implements AppSocial {
 		@Override
 		public Object getBean(String name) throws BeansException {
 			if (extra != null) {
-				// Any failure in extra, including a missing bean, falls back to parent. Only
-				// parent's exception reaches the caller.
+				// A bean missing from extra falls back to parent; a bean that extra fails to
+				// create reaches the caller.
 				try {
 					return extra.getBean(name);
-				} catch (Exception ignore) {
+				} catch (NoSuchBeanDefinitionException ignore) {
 				}
 			}
 			return parent.getBean(name);
@@ -382,7 +384,7 @@ public enum JSpring implements AppSocial {
 			if (extra != null) {
 				try {
 					return extra.getBean(clazz);
-				} catch (Exception ignore) {
+				} catch (NoSuchBeanDefinitionException ignore) {
 				}
 			}
 			return parent.getBean(clazz);
@@ -393,7 +395,7 @@ public enum JSpring implements AppSocial {
 			if (extra != null) {
 				try {
 					return extra.getBean(name, clazz);
-				} catch (Exception ignore) {
+				} catch (NoSuchBeanDefinitionException ignore) {
 				}
 			}
 			return parent.getBean(name, clazz);
