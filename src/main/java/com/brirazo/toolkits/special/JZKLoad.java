@@ -148,7 +148,7 @@ public enum JZKLoad implements AppSocial {
      */
     public final JXMLDat xmlValue(String xfile, boolean warn, boolean vtime) {
         // Blank content, including whitespace only, gives null.
-        String result = this.strValue(xfile, false, true);
+        String result = this.strValue(xfile, false, vtime);
         if (StringUtil.isNotBlank(result)) {
             JXMLDat xdoc = JXMLDat.parse(result);
             return xdoc;
