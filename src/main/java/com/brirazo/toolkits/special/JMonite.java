@@ -109,9 +109,8 @@ public enum JMonite implements AppSocial {
 			// 检查合法性
 			String addr = prop.getValue(key);
 			if (StringUtil.isBlank(addr)) {
-				// A blank value ends the scan; keys not yet visited in the map's iteration order
-				// are skipped.
-				break;
+				// A blank value is skipped; the other keys are still read.
+				continue;
 			}
 			// Duplicates are ignored. Addresses only accumulate across repeated config calls.
 			if (addrs.contains(addr) == false) {
@@ -201,13 +200,14 @@ public enum JMonite implements AppSocial {
 	 * @param data 数据内容
 	 * @param addr 配置地址
 	 */
-	boolean sendUdp(String data, String addr) {
+	synchronized boolean sendUdp(String data, String addr) {
 		addr = addr.substring(6);
 		byte[] bs = data.getBytes();
 		String part[] = (String[]) null;
 		part = StrsUtil.split(addr, ":");
 		try {
-			// One UDP socket is created on first use and reused for later sends.
+			// One UDP socket is created on first use and reused for later sends; the method is
+			// synchronized so overlapping report threads share that one socket.
 			if (usckt == null) {
 				usckt = new DatagramSocket();
 				usckt.setBroadcast(false);
