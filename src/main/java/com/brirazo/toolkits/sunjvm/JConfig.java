@@ -10,10 +10,10 @@ import com.brirazo.toolkits.StrsUtil;
 import com.brirazo.toolkits.special.JMonite;
 import com.brirazo.toolkits.special.JZKLoad;
 
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import jodd.util.StringUtil;
@@ -26,7 +26,7 @@ public enum JConfig implements AppSocial {
 
     private HashSet<String> cfgset = new HashSet<String>(); // 初始化成员变量
     private HashSet<String> cfgdone = new HashSet<String>(); // 初始化成员变量
-    Map<String, AtomicBoolean> cfglock = new HashMap<String, AtomicBoolean>();
+    Map<String, AtomicBoolean> cfglock = new ConcurrentHashMap<String, AtomicBoolean>();
 
     JConfig(String label) {
         /* 无处理逻辑 */
@@ -291,7 +291,8 @@ public enum JConfig implements AppSocial {
     public static boolean tryConfig(Class<?> target) {
         // Only the first caller per class name gets true. The flag is never reset in this class,
         // so later calls return false. The map entry is created under a lock with a second check,
-        // so two first callers share one flag.
+        // so two first callers share one flag; the map is concurrent, so the lookups outside the
+        // lock never see a half-done put.
         AtomicBoolean atom = null;
         String refkey = target.getName();
         Map<String, ?> vmap = JConfig.CONFIG.cfglock;
