@@ -458,7 +458,8 @@ public enum JOption implements AppSocial {
 	 	    else{
 	 	       // Both files differ, so the main file is loaded over the "def-" file: its keys,
 	 	       // base and per-mode alike, replace the default ones.
-	 	       myprops.load(cfgtext2);
+	 	       if(cfgtext2!=null)
+	 	          myprops.load(cfgtext2);
 	 	       myprops.load(cfgtext);
 	 	    }
 	 	  }
@@ -494,10 +495,11 @@ public enum JOption implements AppSocial {
 	 	      }
 	 	  }
 	 	  
-	 	 this.appNode=myprops.getValue("global.node");
-	 	 this.appSuite=myprops.getValue("global.suite");
+	 	 // A missing global key keeps the current node, suite or mode.
+	 	 this.appNode=Convert.toString(myprops.getValue("global.node"),appNode);
+	 	 this.appSuite=Convert.toString(myprops.getValue("global.suite"),appSuite);
 	 	 // global.xmode becomes the active profile that every getEnv lookup uses after this point.
-	 	 this.sysXMode=myprops.getValue("global.xmode");
+	 	 this.sysXMode=Convert.toString(myprops.getValue("global.xmode"),sysXMode);
 	 	 this.sysMode=RunModel.parse(sysXMode);
 	 	 // NODE and SUITE are stored as plain keys so ${NODE} and ${SUITE} resolve in resolve().
 	 	 myprops.setValue("NODE",appNode);
@@ -544,9 +546,10 @@ public enum JOption implements AppSocial {
 	  places.add("resin.root");
 	  places.add("catalina.home");
 	  places.add("catalina.base");
-	  // The first non-blank environment variable in list order decides the server home.
+	  // The first non-blank system property (else environment variable) in list order decides
+	  // the server home.
 	  for(String place:places){
-		  String check=System.getenv(place);
+		  String check=System.getProperty(place,System.getenv(place));
 		  if(StringUtil.isNotBlank(check)){
 			  webhttp_final=check.trim();
 			  break;

@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+
 import org.junit.jupiter.api.Test;
 
 class JOptionTest {
@@ -25,14 +28,31 @@ class JOptionTest {
 	}
 
 	@Test
-	void mainFileKeepsItsPerModeValuesOverTheDefFile() {
-		OPTION.loadLocal("/joption-conf.ini");
+	void loadLocalMergesOverTheDefFileAndKeepsWhatAFileLacks() {
+		// No global keys and no def- file: the file still loads; node, suite and mode stay.
+		OPTION.loadLocal("/joption-solo.ini");
 		try {
+			assertEquals("2", OPTION.getEnv("solo.size"));
+			assertEquals("NODE", JGlobal.appNode());
+			assertEquals("SUITE", JGlobal.appSuite());
+			OPTION.loadLocal("/joption-conf.ini");
 			assertEquals("blue", OPTION.getEnv("app.color"));
 			assertEquals("blue", OPTION.resolve("${app.color}"));
 			assertEquals("round", OPTION.getEnv("app.shape"));
 		} finally {
 			OPTION.setRunMode("develop");
+		}
+	}
+
+	@Test
+	void serverHomeComesFromTheContainersSystemProperty() throws Exception {
+		Path webapps = Files.createDirectories(Path.of("target", "resin-" + System.nanoTime(), "webapps").toAbsolutePath());
+		System.setProperty("resin.home", webapps.getParent().toString());
+		try {
+			OPTION.judgeHome();
+			assertEquals(webapps.toString(), OPTION.getEnv("PROJ_HOME"));
+		} finally {
+			System.clearProperty("resin.home");
 		}
 	}
 
