@@ -546,12 +546,11 @@ public final class JSONOps {
 		return new JSONOps(this, trefer);
 	}
 
-	/* 永远只输出 refer */
+	/* 输出所持有的 refer 或 array */
 	@Override
 	public final String toString() {
-		// refer is null for an array-backed wrapper. export() serializes whichever container is
-		// held.
-		return this.refer.toJSONString();
+		// export() serializes whichever container is held, so array-backed wrappers print too.
+		return export();
 	}
 
 	/* 导出数据 */
@@ -562,10 +561,10 @@ public final class JSONOps {
 	/* 静态工具 */
 	/** 转化JSON数据 **/
 	public static JSONOps parse(String json) {
-		// Null, empty or whitespace-only text returns the shared NULL instance, which is
-		// object-backed.
+		// Null, empty or whitespace-only text returns a new empty object-backed wrapper, so writes
+		// into it never reach the shared NULL instance.
 		if (StringUtil.isBlank(json)) {
-			return NULL;
+			return new JSONOps();
 		}
 		return new JSONOps(json);
 	}

@@ -53,6 +53,13 @@ class JSONOpsTest {
 	}
 
 	@Test
+	void blankParsesStayApartAndArraysPrint() {
+		JSONOps.parse("").putItem("k", 1);
+		assertEquals("{}", JSONOps.parse(" ").export());
+		assertEquals("[1]", new JSONOps("[1]").toString());
+	}
+
+	@Test
 	void dateFormsRoundTrip() {
 		Date d = new Date(TimeUtil.getDateTime("2024-03-05 07:08:09").getTime() + 123);
 		JSONOps ops = new JSONOps();
