@@ -163,14 +163,17 @@ public final class JSONOps {
 	}
 
 	public void rmvItem(int index, int jndex) {
-		// Does nothing when the outer slot is missing or holds something other than an array.
+		// Does nothing when the outer slot is missing or holds something other than an array, or
+		// when the inner position is at or past the end.
 		if ((this.array != null) && (index < this.array.size())) {
 			Object jitem = null;
 			JSONArray tarray = null;
 			jitem = this.array.get(index);
 			if (jitem instanceof JSONArray) {
 				tarray = (JSONArray) jitem;
-				tarray.remove(jndex);
+				if (jndex < tarray.size()) {
+					tarray.remove(jndex);
+				}
 			}
 		}
 	}
