@@ -5,9 +5,11 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -125,7 +127,8 @@ public class JSONDo implements JSON2O, JSON2A {
 	 * 从Map创建<br>
 	 */
 	public static JSONDo fromMap(Map<String, ?> nmap) {
-		Map<String, Object> xx = Collections.unmodifiableMap(nmap);
+		// A copy, in the map's order, so the wrapper can be edited without touching nmap.
+		Map<String, Object> xx = new LinkedHashMap<String, Object>(nmap);
 		return new JSONDo(new JSONObject(xx));
 	}
 	
@@ -133,7 +136,8 @@ public class JSONDo implements JSON2O, JSON2A {
 	 * 从List创建<br>
 	 */
 	public static JSONDo fromList(List<?> list) {
-		List<Object> xx = Collections.unmodifiableList(list);
+		// A copy, so the wrapper can be edited without touching list.
+		List<Object> xx = new ArrayList<Object>(list);
 		return new JSONDo(new JSONArray(xx));
 	}
 	/**

@@ -53,6 +53,18 @@ class JSONDoTest {
 	}
 
 	@Test
+	void wrappersBuiltFromMapsAndListsTakeEdits() {
+		JSONDo m = JSONDo.fromMap(Map.of("k", 1));
+		m.put("k", 2);
+		m.putArray("a").add(3);
+		assertEquals("{\"k\":2,\"a\":[3]}", m.export());
+		JSONDo l = JSONDo.fromArr(1);
+		l.set(0, 4);
+		l.addJson().put("n", 5);
+		assertEquals("[4,{\"n\":5}]", l.export());
+	}
+
+	@Test
 	void childrenEditTheParentAndPassWarningsUp() {
 		List<String> seen = new ArrayList<>();
 		JSONDo root = new JSONDo(new JSONObject()) {
