@@ -21,6 +21,8 @@ class FluentExprTest {
 		assertEquals(13, ((Number) e.evalValue()).intValue());
 		assertEquals("Joe", FluentExpr.create("json_getStr(d,'name')").set("d", d).evalValue());
 		assertEquals(true, FluentExpr.create("json_getBool(d,'ok')").evalValue(Map.of("d", d)));
+		assertEquals(false, FluentExpr.create("json_getBool(d,'zz')").evalValue(Map.of("d", d)));
+		assertEquals(0.0, FluentExpr.create("json_getDouble(d,'zz')").evalValue(Map.of("d", d)));
 		assertEquals(1, ((Number) FluentExpr.create("json_get(json_getJson(d,'sub'),'x')").set("d", d).evalValue()).intValue());
 	}
 }

@@ -24,18 +24,18 @@ public class JsonFunc implements FunctionSet {
 	@FunctionDef(name = "getInt")
 	public final int getInt( JSONObject json, String key ){
 		// getIntValue yields 0 for a missing or null key, so the primitive return never needs a
-		// null.
+		// null. getDouble and getBool use the Value forms for the same reason.
 		return json.getIntValue( key );
 	}
 	
 	@FunctionDef(name = "getDouble")
 	public final double getDouble( JSONObject json, String key ){
-		return json.getDouble( key );
+		return json.getDoubleValue( key );
 	}
 	
 	@FunctionDef(name = "getBool")
 	public final boolean getBool( JSONObject json, String key ){
-		return json.getBoolean( key );
+		return json.getBooleanValue( key );
 	}
 	
 	@FunctionDef(name = "getArr")
