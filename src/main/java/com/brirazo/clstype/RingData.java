@@ -104,8 +104,8 @@ public class RingData {
                 Number v = memory[idx].item;
 
                 double dv = v.doubleValue();
-                long off = (time - t) / 1000;
-                //新值的毫秒和就的值毫秒只差为当前滑动周期的长度时，将就的值判定无效，新值有效
+                long off = offset / 1000 - (t - create) / 1000;
+                //新值和旧值所在的秒数之差达到当前滑动周期的长度时（已是下一圈），将旧的值判定无效，新值有效
                 if (value.doubleValue() > dv || off >= count) {
                     memory[idx].time = time;
                     memory[idx].item = value;
@@ -134,8 +134,8 @@ public class RingData {
                 long t = memory[idx].time;
                 Number v = memory[idx].item;
                 double dv = v.doubleValue();
-                long off = (time - t) / 1000;
-                //新值的毫秒和就的值毫秒只差为当前滑动周期的长度时，将就的值判定无效，新值有效
+                long off = offset / 1000 - (t - create) / 1000;
+                //新值和旧值所在的秒数之差达到当前滑动周期的长度时（已是下一圈），将旧的值判定无效，新值有效
                 if (value.doubleValue() < dv || off >= count) {
                     memory[idx].time = time;
                     memory[idx].item = value;

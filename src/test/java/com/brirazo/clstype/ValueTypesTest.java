@@ -61,5 +61,13 @@ class ValueTypesTest {
 		assertEquals(-4, ring.minumLong(20));
 		assertEquals(40, ring.maxumLong(now + 5000));
 		assertEquals(13, ring.avgLong(now + 5000));
+		RingData lap = new RingData(3);
+		long at = System.currentTimeMillis() + 1;
+		lap.updateMaxum(at + 2900, 9);
+		lap.updateMaxum(at + 5100, 1);
+		lap.updateMinum(at + 3900, -9);
+		lap.updateMinum(at + 6100, 2);
+		assertEquals(2, lap.maxumLong(Long.MAX_VALUE));
+		assertEquals(1, lap.minumLong(Long.MAX_VALUE));
 	}
 }
