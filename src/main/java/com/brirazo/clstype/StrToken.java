@@ -102,7 +102,8 @@ public class StrToken {
                 return true;
             }
         } else {
-            return StringUtil.isNotBlank(left);
+            // A remainder made only of separators gives no token when all its empty ones are filtered.
+            return StringUtil.isNotBlank(left) && !(notR && notE && (notL || !first) && left.replace(sep, "").isEmpty());
         }
     }
 

@@ -44,6 +44,7 @@ class TextTypesTest {
 		t.swapL();
 		t.swapR();
 		assertEquals(Arrays.asList("12", "", "11121"), drain(t));
+		assertEquals(List.of("5"), drain(new StrToken("5;;", ";")));
 		StrToken n = new StrToken(" 3,4 ", ",");
 		assertEquals(3, n.nextInt());
 		assertEquals(4L, n.nextLong());
