@@ -19,7 +19,8 @@ public abstract class SqlCache {
      * The cache is static and shared by all subclasses, so keys must be unique across them.
      */
     protected final String getSql(String key) {
-        return getSql(null, key);
+        // Only reads the cache: a key not built yet gives null, as there is no builder to run.
+        return sqlCache.get(key);
     }
 
     /**

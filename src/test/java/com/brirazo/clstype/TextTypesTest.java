@@ -68,7 +68,7 @@ class TextTypesTest {
 		assertEquals("SELECT a", cache.getSql(k -> "other", "a"));
 		assertEquals("SELECT a", cache.getSql("a"));
 		assertNull(cache.getSql(k -> null, "b"));
-		assertThrows(NullPointerException.class, () -> cache.getSql("b"));
+		assertNull(cache.getSql("b"));
 		assertEquals(" ", cache.getSql(k -> " ", "c"));
 		assertEquals(" ", cache.getSql("c"));
 	}
