@@ -76,7 +76,7 @@ public abstract class ErrorProxy {
         // Environment entries are kept only once the base code is registered; otherwise they are
         // dropped silently.
         if (errhash.containsKey(eno)) {
-            String ekey = err + "/" + etc;
+            String ekey = eno + "/" + etc;
             etchash.put(ekey, exp);
             ShareLogit.print(String.format(FORMATS, ErrorProxy.class.getName(), "regist", eno, ekey, exp));
         }
