@@ -35,8 +35,8 @@ public interface JSON1O extends JSON0B {
 
   /** 获取指定键名的值, 可为null */
   default Object getOr(String dtkey, Object elsev) {
-    // Map.getOrDefault returns elsev only for absent keys. A key mapped to null returns null,
-    // unlike the index form, which also replaces stored nulls.
+    // fastjson's JSONObject.getOrDefault returns elsev both for absent keys and for keys mapped to
+    // null, as the index form does.
     return JSON0B.vmask(elsev, () -> json().getOrDefault(dtkey, elsev));
   }
 

@@ -96,8 +96,8 @@ public interface JSON2O extends JSON1O, JSON1A {
 		return getOr(iskey, dtkey, (Object) null);
 	}
 	default Object getOr(int index, String dtkey, Object elsev) {
-		// getOrDefault applies elsev only when dtkey is absent. A key that is present but mapped
-		// to null yields null, not elsev.
+		// fastjson's JSONObject.getOrDefault applies elsev both when dtkey is absent and when it
+		// is mapped to null.
 		return JSON0B.vmask(elsev, ()-> {
 			Map<String, Object> mm = json(index);
 			return mm.getOrDefault(dtkey, elsev);
