@@ -163,14 +163,17 @@ public final class JSONOps {
 	}
 
 	public void rmvItem(int index, int jndex) {
-		// Does nothing when the outer slot is missing or holds something other than an array.
+		// Does nothing when the outer slot is missing or holds something other than an array, or
+		// when the inner position is at or past the end.
 		if ((this.array != null) && (index < this.array.size())) {
 			Object jitem = null;
 			JSONArray tarray = null;
 			jitem = this.array.get(index);
 			if (jitem instanceof JSONArray) {
 				tarray = (JSONArray) jitem;
-				tarray.remove(jndex);
+				if (jndex < tarray.size()) {
+					tarray.remove(jndex);
+				}
 			}
 		}
 	}
@@ -546,12 +549,11 @@ public final class JSONOps {
 		return new JSONOps(this, trefer);
 	}
 
-	/* 永远只输出 refer */
+	/* 输出所持有的 refer 或 array */
 	@Override
 	public final String toString() {
-		// refer is null for an array-backed wrapper. export() serializes whichever container is
-		// held.
-		return this.refer.toJSONString();
+		// export() serializes whichever container is held, so array-backed wrappers print too.
+		return export();
 	}
 
 	/* 导出数据 */
@@ -562,10 +564,10 @@ public final class JSONOps {
 	/* 静态工具 */
 	/** 转化JSON数据 **/
 	public static JSONOps parse(String json) {
-		// Null, empty or whitespace-only text returns the shared NULL instance, which is
-		// object-backed.
+		// Null, empty or whitespace-only text returns a new empty object-backed wrapper, so writes
+		// into it never reach the shared NULL instance.
 		if (StringUtil.isBlank(json)) {
-			return NULL;
+			return new JSONOps();
 		}
 		return new JSONOps(json);
 	}

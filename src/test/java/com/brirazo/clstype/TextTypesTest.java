@@ -44,6 +44,7 @@ class TextTypesTest {
 		t.swapL();
 		t.swapR();
 		assertEquals(Arrays.asList("12", "", "11121"), drain(t));
+		assertEquals(List.of("5"), drain(new StrToken("5;;", ";")));
 		StrToken n = new StrToken(" 3,4 ", ",");
 		assertEquals(3, n.nextInt());
 		assertEquals(4L, n.nextLong());
@@ -67,7 +68,7 @@ class TextTypesTest {
 		assertEquals("SELECT a", cache.getSql(k -> "other", "a"));
 		assertEquals("SELECT a", cache.getSql("a"));
 		assertNull(cache.getSql(k -> null, "b"));
-		assertThrows(NullPointerException.class, () -> cache.getSql("b"));
+		assertNull(cache.getSql("b"));
 		assertEquals(" ", cache.getSql(k -> " ", "c"));
 		assertEquals(" ", cache.getSql("c"));
 	}
