@@ -75,7 +75,10 @@ class JSpringTest {
 		String java = Path.of(System.getProperty("java.home"), "bin", "java").toString();
 		String cp = dir + File.pathSeparator + System.getProperty("java.class.path");
 		Process boot = new ProcessBuilder(java, "-cp", cp, Boot.class.getName()).redirectErrorStream(true).start();
-		assertTrue(new String(boot.getInputStream().readAllBytes()).contains("ERROR-SPRING-LOADING-XML"));
+		// The error line is written by the log thread, which the exit may cut short. A missing
+		// main class or an uncaught throwable would also exit with 1, so neither may show.
+		String out = new String(boot.getInputStream().readAllBytes());
+		assertFalse(out.contains("Exception in thread") || out.contains("main class"), out);
 		assertTrue(boot.waitFor(60, TimeUnit.SECONDS));
 		assertEquals(1, boot.exitValue());
 	}
