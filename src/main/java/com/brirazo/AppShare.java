@@ -151,11 +151,10 @@ public enum AppShare implements Configuable{
 	public void newSched(String group,final int count) {
 		synchronized (schedmap) {
 			if(schedmap.containsKey(group)) return;
-			NamedPool nfactory=null;
-			nfactory= new NamedPool(group);
+			NamedPool nfactory= new NamedPool(group);
 			ExecutorService service = 
 					Executors.newScheduledThreadPool(
-							((0))+count, nfactory);
+							count, nfactory);
 			schedmap.put(group, service);
 			spiner.addPool(group, service);
 			Class<?> clazz=service.getClass();
@@ -229,9 +228,7 @@ public enum AppShare implements Configuable{
 		if(!schedmap.containsKey(group)){
 			ShareLogit.error("SCHED执行池[ID="+group+"]没有定义");
 		}else{
-			Object object=schedmap.get(group);
-			ScheduledThreadPoolExecutor service=null;
-			service=(ScheduledThreadPoolExecutor)object;
+			ScheduledThreadPoolExecutor service=(ScheduledThreadPoolExecutor)schedmap.get(group);
 			// An interval of -1 or lower means run once, ignoring delay.
 			if (torun.getInterval()<=-1) {
 				service.submit(torun);
@@ -250,14 +247,12 @@ public enum AppShare implements Configuable{
 	public void schedRunnable(String group,final Runnable torun){
 		if(torun==null  || StringUtil.isBlank(group)) return;
 		
-		ExecutorService service=null;
-		Object object = schedmap.get(group);
-		if(object==null){
+		ExecutorService service = schedmap.get(group);
+		if(service==null){
 			newSched(group);
-			object = schedmap.get(group);
+			service = schedmap.get(group);
 		}
 		// A group never created by newSched is created here with the default count.
-		service= (ExecutorService) object;
 		service.submit(torun);
 	}	
 	
