@@ -29,33 +29,21 @@ public final class QuickTool {
 	}
 	
 	public static int hour(){
-		Calendar x=Calendar.getInstance();
-		int yymm=0;
-		yymm+=x.get(Calendar.HOUR_OF_DAY);
-		return yymm;
+		return Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
 	}
 
 	public static int year(){
-		Calendar x=Calendar.getInstance();
-		int yymm=0;
-		yymm+=x.get(Calendar.YEAR);
-		return yymm;
+		return Calendar.getInstance().get(Calendar.YEAR);
 	}
 
 	public static int month(){
-		Calendar x=Calendar.getInstance();
-		int yymm=0;
 		// Calendar.MONTH is zero-based, so +1 gives 1 to 12.
-		yymm+=x.get(Calendar.MONTH)+1;
-		return yymm;
+		return Calendar.getInstance().get(Calendar.MONTH)+1;
 	}
 
 	public static int daily(){
-		Calendar x=Calendar.getInstance();
-		int yymmdd=0;
 		// Day of the year, 1 to 366, not the day of the month.
-		yymmdd+=x.get(Calendar.DAY_OF_YEAR);
-		return yymmdd;
+		return Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
 	}
 
 	public static void block(long time){
