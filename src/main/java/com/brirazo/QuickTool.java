@@ -75,11 +75,11 @@ public final class QuickTool {
 	}
 
 	public static <T> T getBean(String name){
-		return (T)JSpring.sgetBean(name);
+		return JSpring.sgetBean(name);
 	}
 
 	public static <T> T getBean(Class<T> clazz){
-		return (T)JSpring.sgetBean(clazz);
+		return JSpring.sgetBean(clazz);
 	}
 
 	public static String webHome(){
