@@ -30,7 +30,7 @@ public final class SpringON {
 	static {
 		// Built-in listener: LogPoint and ErrorProxy beans clear skip, and FunctionSet beans have
 		// their functions mapped.
-		listeners.add((IfBeanDef)(bean, name, skip) -> {
+		listeners.add((bean, name, skip) -> {
 			if(LogPoint.class.isAssignableFrom(bean.getClass())) {
 				skip.set(false);
 			}
@@ -55,9 +55,7 @@ public final class SpringON {
 	
 	public static final Object fireListener(Object bean, String name) {
 		AtomicBoolean skip = new AtomicBoolean(true);
-		Class<?> clazz = null;
-		
-		clazz = bean.getClass();
+		Class<?> clazz = bean.getClass();
 		/*每个类型只通知一次监听器*/
 		if(classes.contains(clazz)) {
 			// A repeated class gets a fresh flag, so the bean is always returned.
