@@ -39,14 +39,13 @@ public final class BeanTrack implements BeanPostProcessor {
     	//bean为服务的实例对象
         //beanName为实例对象Bean的名称
     	if(bean instanceof ManageDef) {
-    		ManageDef define = null;
-    		define = (ManageDef)bean;
+    		ManageDef define = (ManageDef)bean;
     		MOPCenter.CENTER.addCommand(define);
     	}
-    	Object b = SpringON.fireListener(bean, beanName);
+    	Object result = SpringON.fireListener(bean, beanName);
     	// A non-null result means no listener cleared the skip flag; repeat classes always log,
     	// since their listeners are skipped. The bean itself is always returned.
-    	if(b != null){
+    	if(result != null){
     		Class<?> c = bean.getClass();
 			ShareLogit.info("定义Bean[" + beanName + "," + btId +"]=>" + c.getName());
     	}
