@@ -14,8 +14,7 @@ public enum VKernal{
 		// AgentDBS, then the @TaskDefine listener (before the beans it must see), then Spring.
 		String myroot="/com/boot";
 		JConfig.loadConfig();
-		JConfig CONFIG = JConfig.CONFIG;
-		CONFIG.configLogger(myroot);
+		JConfig.CONFIG.configLogger(myroot);
 		AgentDBS.initAll();
 		TaskRegist.TR.hookup();
 		JSpring.SPRING.getName();
