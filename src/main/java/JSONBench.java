@@ -3,9 +3,6 @@ import com.brirazo.clstype.JSONDat;
 public class JSONBench {
 
 	public static void main(String[] args) {
-		String xx="{name:{first:'Joe',last:'Sixpack',age:12},"+
-				"gender:'MALE',verified:false,"+
-				"userImage:'Rm9vYmFyIQ=='}";
 		JSONDat json=JSONDat.parse("{name:{first:'Joe',last:'Sixpack',age:12},"+
 				"gender:'MALE',verified:false,"+
 				"userImage:'Rm9vYmFyIQ=='}");
