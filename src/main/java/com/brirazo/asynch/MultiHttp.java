@@ -33,7 +33,7 @@ public enum MultiHttp {
 	 * body reaches at most one remote. Field initializers such as lock have already run before
 	 * this body.
 	 */
-	MultiHttp(String un){
+	MultiHttp(String label){
 		this.setGetOnce(false);
 		this.setPostOnce(true);
 		this.remotes = new CopyOnWriteArrayList<String>();
@@ -45,7 +45,7 @@ public enum MultiHttp {
 			while(JGlobal.isRunning()){
 				// Wakes on notifyAll from a failed call or after 1000 ms, so an unanswered probe
 				// round repeats about once a second.
-				final long tm = 1000L; TimeUtil.waiton(lock, tm);
+				TimeUtil.waiton(lock, 1000L);
 				if(this.dofires.get()){
 					int fidx = this.tryidx;
 					int size = remotes.size();
@@ -95,8 +95,7 @@ public enum MultiHttp {
 	//拼接查询参数
 	public static final String URI(Map<String, ?> map){
 		if(map.size() == 0) return "";
-		StringBuffer vars = null;
-		vars = new StringBuffer();
+		StringBuffer vars = new StringBuffer();
 		// Each entry becomes "&k=v" with k and v URL-encoded, and the leading "&" is cut. Null
 		// gives "k=", a nested Map adds its own keys with the outer key dropped, and Set, List and
 		// arrays repeat "k[]=item". Other objects become JSON text. For example, {a:"x", b:[1,2]}
@@ -150,8 +149,7 @@ public enum MultiHttp {
 			vars.append(URLCoder.encodeQueryParam(JSONDo.export(subval)));
 		}
 		// Empty lists, sets, arrays and maps add nothing, so the text may be empty.
-		String last = vars.length() == 0 ? "" : vars.toString().substring(1);
-		return last;
+		return vars.length() == 0 ? "" : vars.toString().substring(1);
 	}
 	
 	/**
@@ -176,7 +174,7 @@ public enum MultiHttp {
 		// Remotes are tried from the preferred one, wrapping modulo size; with no remotes nothing
 		// is sent and the probe is not woken.
 		for(int i=0;i<size;i++){
-			int idx = i + okidx + 0;  //计算一个偏移id
+			int idx = i + okidx;  //计算一个偏移id
 			idx = idx % size;
 			String pre = remotes.get(idx); //拼接前缀
 			if(!uri.startsWith("/")) uri = "/" + uri; if(!pre.startsWith("http://") && !pre.startsWith("https://")) pre = "http://" + pre; //格式化
@@ -185,9 +183,8 @@ public enum MultiHttp {
 				path = uri + "?" + URI(vars);
 			}
 			String last = pre + path; //拼接uri
-			HttpRequest request = null;  //请求体
 			HttpResponse response = null;  //响应体
-			request = HttpRequest.get(last);  //Get调用
+			HttpRequest request = HttpRequest.get(last);  //Get调用
 			request.header("tool", "devtool");
 			try{
 				/** 发送请求 */
@@ -247,7 +244,7 @@ public enum MultiHttp {
 		
 		// Same rotation as get; with the default postOnce only the first remote is tried.
 		for(int i=0;i<size;i++){
-			int idx = i + okidx + 0;  //计算一个偏移id
+			int idx = i + okidx;  //计算一个偏移id
 			idx = idx % size;
 			String pre = remotes.get(idx); //拼接前缀
 			if(!uri.startsWith("/")) uri = "/" + uri; if(!pre.startsWith("http://") && !pre.startsWith("https://")) pre = "http://" + pre; //格式化
@@ -256,9 +253,8 @@ public enum MultiHttp {
 				path = uri + "?" + URI(vars);
 			}
 			String last = pre + path; //拼接uri
-			HttpRequest request = null;  //请求体
 			HttpResponse response = null;  //响应体
-			request = HttpRequest.post(last);  //Post调用
+			HttpRequest request = HttpRequest.post(last);  //Post调用
 			request.header("tool", "devtool");
 			try{
 				if(data != null) request.bodyText(data);
