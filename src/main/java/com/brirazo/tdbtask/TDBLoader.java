@@ -22,7 +22,6 @@ import jodd.util.StringUtil;
 
 import org.apache.commons.collections.MapUtils;
 import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.jdbc.core.RowMapper;
 import org.springframework.jdbc.core.SqlInOutParameter;
 import org.springframework.jdbc.core.SqlParameter;
 import org.springframework.jdbc.core.namedparam.MapSqlParameterSource;
@@ -113,7 +112,6 @@ public class TDBLoader {
                     TaskCenter.executeTask(() -> {
 
                         TaskAction action = TaskRegist.TR.fire(todo);
-                        TaskAction none = TaskAction.UNMATCH;
 
                         String pid = todo.getPid()+"";
 
@@ -121,7 +119,7 @@ public class TDBLoader {
                         // inactive plan drops out of the query.
                         ModelPlan plan = plans.get(pid);
 
-                        if(action!=null&&action!=none){
+                        if(action!=null&&action!=TaskAction.UNMATCH){
                             // process runs only when fire() returns true.
                             if(todo.fire()){
                                 try {
@@ -129,8 +127,7 @@ public class TDBLoader {
                                 }catch (Exception ex){
                                     // The message can be null, in which case the failure text ends
                                     // in "null".
-                                    String m = ex.getMessage();
-                                    todo.fail("执行过程发生异常:"+m);
+                                    todo.fail("执行过程发生异常:"+ex.getMessage());
                                     // Rethrown after recording the failure so the pool also sees
                                     // the error.
                                     throw new RuntimeException(ex);
@@ -157,16 +154,14 @@ public class TDBLoader {
      */
     public void loadName(String dbid) {
 
-        StringBuffer sqlbuf = null;
-
-        sqlbuf = new StringBuffer(" ");
+        StringBuffer sqlbuf = new StringBuffer(" ");
         sqlbuf.append("SELECT T.* " );
         sqlbuf.append("FROM "+T_PLAN+" T ");
 
         JdbcTemplate oracle = JSpring.sgetBean(dbid);
         oracle.query(
                 sqlbuf.toString(),
-                (RowMapper<Object>) (rs, num) -> {
+                (rs, num) -> {
 
                     int xplan = rs.getInt("NPLAN");
                     int xkind = rs.getInt("EKIND");
@@ -186,9 +181,7 @@ public class TDBLoader {
      */
     public List<ModelPlan> loadPlan( String dbid ) {
 
-        StringBuffer sqlbuf = null;
-
-        sqlbuf = new StringBuffer(" ");
+        StringBuffer sqlbuf = new StringBuffer(" ");
         sqlbuf.append("SELECT T.* ," );
         // Database time is read with the rows, so due checks use the database clock instead of the
         // server's.
@@ -205,7 +198,7 @@ public class TDBLoader {
 
         return oracle.query(
                 sqlbuf.toString(),
-                (RowMapper<ModelPlan>) (rs, num) -> {
+                (rs, num) -> {
 
                     int xplan = rs.getInt("NPLAN");
                     if(rs.getInt("STATUS")==1){
@@ -261,7 +254,7 @@ public class TDBLoader {
         for(String planid:plans.keySet()){
 
             ModelPlan plan = plans.get(planid);
-            if(!(plan.watch>=watch+0)){
+            if(!(plan.watch>=watch)){
                 continue;
             }
 
@@ -275,7 +268,7 @@ public class TDBLoader {
 
             Date dbtime = TimeUtil.getDateTime(dbnow);
             // Replaces the server clock with the database time for each plan checked.
-            now = dbtime.getTime()+0;
+            now = dbtime.getTime();
 
             if(plan.getKind()==1){
 
@@ -287,9 +280,7 @@ public class TDBLoader {
 
                     String from = plan.getFrom();
 
-                    SchedulingPattern pattern = null;
-
-                    pattern = new SchedulingPattern(cron);
+                    SchedulingPattern pattern = new SchedulingPattern(cron);
                     Date when = TimeUtil.getDateTime(from);
                     if(pattern.match(when.getTime())){
                         String date = TimeUtil.getDate(when);
@@ -345,16 +336,13 @@ public class TDBLoader {
      */
     public final boolean makeTask(String dbid, int plan, String date, String time) {
 
-        JdbcTemplate oracle = null;
-        oracle = JSpring.sgetBean(dbid);
+        JdbcTemplate oracle = JSpring.sgetBean(dbid);
 
         String planid = plan+"";
         // The plan must be in the cache. planTask only calls this for cached ids.
         ModelPlan model = plans.get(planid);
 
-        SimpleJdbcCall call = null;
-
-        call = new SimpleJdbcCall(oracle);
+        SimpleJdbcCall call = new SimpleJdbcCall(oracle);
         call.withProcedureName("TASK_MAKETASK");
         if(StringUtil.isNotBlank(PKG)){
             call.withCatalogName(PKG);
@@ -370,9 +358,7 @@ public class TDBLoader {
                 new SqlInOutParameter("C_EDESC", Types.VARCHAR)
         );
 
-        MapSqlParameterSource mapin = null;
-
-        mapin = new MapSqlParameterSource();
+        MapSqlParameterSource mapin = new MapSqlParameterSource();
 
         // NOPLOCKS as last read. It is bumped after each accepted write so several writes in one
         // pass send successive values, and loadPlan overwrites it on the next pass.
@@ -407,12 +393,9 @@ public class TDBLoader {
      */
     public boolean setAgain(String dbid) {
 
-        JdbcTemplate oracle = null;
-        oracle = JSpring.sgetBean(dbid);
+        JdbcTemplate oracle = JSpring.sgetBean(dbid);
 
-        SimpleJdbcCall call = null;
-
-        call = new SimpleJdbcCall(oracle);
+        SimpleJdbcCall call = new SimpleJdbcCall(oracle);
         call.withProcedureName("TASK_SETAGAIN");
         if(StringUtil.isNotBlank(PKG)){
             call.withCatalogName(PKG);
@@ -426,9 +409,7 @@ public class TDBLoader {
                 new SqlInOutParameter("C_EDESC", Types.VARCHAR)
         );
 
-        MapSqlParameterSource mapin = null;
-
-        mapin = new MapSqlParameterSource();
+        MapSqlParameterSource mapin = new MapSqlParameterSource();
         mapin.addValue("C_COUNT",0);
         mapin.addValue("C_ECODE",0);
         mapin.addValue("C_EDESC","*");
@@ -492,7 +473,7 @@ public class TDBLoader {
         JdbcTemplate oracle = JSpring.sgetBean(dbid);
         return oracle.query(
                 sqlbuf.toString(),
-                (RowMapper<ModelTask>) (rs, num) -> {
+                (rs, num) -> {
 
                     ModelTask task = new ModelTask();
                     task.setDbid(dbid);
@@ -542,12 +523,9 @@ public class TDBLoader {
     }
     public static boolean fireTask(String dbid, int exec) {
 
-        JdbcTemplate oracle = null;
-        oracle = JSpring.sgetBean(dbid);
+        JdbcTemplate oracle = JSpring.sgetBean(dbid);
 
-        SimpleJdbcCall call = null;
-
-        call = new SimpleJdbcCall(oracle);
+        SimpleJdbcCall call = new SimpleJdbcCall(oracle);
         call.withProcedureName("TASK_FIRETASK");
         if(StringUtil.isNotBlank(PKG)){
             call.withCatalogName(PKG);
@@ -561,9 +539,7 @@ public class TDBLoader {
                 new SqlInOutParameter("C_EDESC", Types.VARCHAR)
         );
 
-        MapSqlParameterSource mapin = null;
-
-        mapin = new MapSqlParameterSource();
+        MapSqlParameterSource mapin = new MapSqlParameterSource();
         mapin.addValue("P_EXEC",exec);
         mapin.addValue("C_COUNT",0);
         mapin.addValue("C_ECODE",0);
@@ -621,12 +597,9 @@ public class TDBLoader {
      */
     public static boolean doneTask(String dbid, int exec, boolean succ, String errs) {
 
-        JdbcTemplate oracle = null;
-        oracle = JSpring.sgetBean(dbid);
+        JdbcTemplate oracle = JSpring.sgetBean(dbid);
 
-        SimpleJdbcCall call = null;
-
-        call = new SimpleJdbcCall(oracle);
+        SimpleJdbcCall call = new SimpleJdbcCall(oracle);
         call.withProcedureName("TASK_DONETASK");
         if(StringUtil.isNotBlank(PKG)){
             call.withCatalogName(PKG);
@@ -642,9 +615,7 @@ public class TDBLoader {
                 new SqlInOutParameter("C_EDESC", Types.VARCHAR)
         );
 
-        MapSqlParameterSource mapin = null;
-
-        mapin = new MapSqlParameterSource();
+        MapSqlParameterSource mapin = new MapSqlParameterSource();
         mapin.addValue("P_EXEC",exec);
         // Success is passed as 1 and failure as 0. The error text is null on success.
         mapin.addValue("P_SUCC",succ?1:0);
