@@ -11,7 +11,7 @@ import jodd.util.StringUtil;
  * 计划对象
  */
 public class ModelPlan {
-	private int Id;
+	private int id;
 	private long lock;
 	private int kind; //计划类型
 	private String name, from, cron, next;
@@ -23,7 +23,7 @@ public class ModelPlan {
 	public long watch = System.currentTimeMillis();
 	
 	public final int getId() {
-		return Id;
+		return id;
 	}
 
 	public final long getLock() {
@@ -78,7 +78,7 @@ public class ModelPlan {
 	}
 	
 	public void setId(int id) {
-		this.Id = id;
+		this.id = id;
 	}
 
 	public void setLock(long lock) {
