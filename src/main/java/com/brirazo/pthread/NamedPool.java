@@ -39,7 +39,7 @@ public class NamedPool implements ThreadFactory {
 	}
 
 	public Thread newThread(Runnable run) {
-		String name = this.prefix + "";
+		String name = this.prefix;
 		// The counter starts at 1 and is incremented before use, so the first thread is
 		// "named-pool-2".
 		name += this.number.addAndGet(1);

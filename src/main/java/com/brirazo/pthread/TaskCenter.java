@@ -27,7 +27,7 @@ public enum TaskCenter implements Configuable{
 	private final TaskSpin spiner = new TaskSpin();
 	private final SchedLoad loader;
 	
-	TaskCenter(String un){
+	TaskCenter(String label){
 		makers = new HashMap<>();
 		loader=new SchedLoad();
 	}
@@ -125,7 +125,7 @@ public enum TaskCenter implements Configuable{
 					t.taskProcess(stats);
 					CENTER.spiner.success(id);
 				} catch (final Throwable throwed) {
-					StringBuffer logmsg = null;logmsg=new StringBuffer("任务[");
+					StringBuffer logmsg = new StringBuffer("任务[");
 					logmsg.append(t.getClass().getName());
 					logmsg.append(",ID/SEQ=").append(id);
 					// Stats stay null if start or getInfo threw, and the run count is then left

@@ -51,8 +51,7 @@ public abstract class TaskJobbing<T> implements Runnable ,FrmwkConst , TaskIdent
 				firstAction(ctx);
 			} catch (final Throwable thx) {
 				onException(thx);
-				StringBuffer logmsg = null;
-				logmsg = new StringBuffer();
+				StringBuffer logmsg = new StringBuffer();
 				String tid = uniqueId();
 				logmsg.append("JOB任务[" + tid);
 				logmsg.append("]执行FIRST过程出现异常,");
@@ -67,8 +66,7 @@ public abstract class TaskJobbing<T> implements Runnable ,FrmwkConst , TaskIdent
 			loopAction(ctx,sumLoop);
 		} catch ( final Throwable thx) {
 			onException(thx);
-			StringBuffer logmsg = null;
-			logmsg = new StringBuffer();
+			StringBuffer logmsg = new StringBuffer();
 			String tid = uniqueId();
 			logmsg.append("JOB任务["+tid);
 			logmsg.append("]执行LOOP过程出现异常,");
@@ -128,8 +126,7 @@ public abstract class TaskJobbing<T> implements Runnable ,FrmwkConst , TaskIdent
 	
 	public final void schedCron(String group,String exprt) {
 		AppShare CFG = AppShare.SHARE;
-		Scheduler sched = null;
-		sched = CFG.getCronj(group);
+		Scheduler sched = CFG.getCronj(group);
 		// An unknown group schedules nothing; the scheduler is started on first use.
 		if(sched!=null) {
 			if(!sched.isStarted()) sched.start();
@@ -144,8 +141,7 @@ public abstract class TaskJobbing<T> implements Runnable ,FrmwkConst , TaskIdent
 	}
 	public final void schedTimer(String group,long delay,long period) {
 		AppShare CFG = AppShare.SHARE;
-		Timer sched = null;
-		sched = CFG.getTimer(group);
+		Timer sched = CFG.getTimer(group);
 		if(sched!=null) {
 			// Timer accepts only TimerTask, so run() is wrapped.
 			TimerTask task = new TimerTask() {

@@ -56,8 +56,7 @@ public abstract class TaskRoutine<T> implements Runnable ,FrmwkConst , TaskIdent
 				beforeAction(ctx);
 			} catch ( final Throwable thx) {
 				onException(thx);
-				StringBuffer logmsg = null;
-				logmsg = new StringBuffer();
+				StringBuffer logmsg = new StringBuffer();
 				String tid = uniqueId();
 				logmsg.append("TASK任务[" + tid);
 				logmsg.append("]执行FIRST过程出现异常,");
@@ -76,8 +75,7 @@ public abstract class TaskRoutine<T> implements Runnable ,FrmwkConst , TaskIdent
 					loopAction(ctx,sumLoop);
 				} catch ( final Throwable thx) {
 					onException(thx);
-					StringBuffer logmsg = null;
-					logmsg = new StringBuffer();
+					StringBuffer logmsg = new StringBuffer();
 					String tid = uniqueId();
 					logmsg.append("TASK任务["+tid);
 					logmsg.append("]执行LOOP过程出现异常,");
@@ -88,8 +86,7 @@ public abstract class TaskRoutine<T> implements Runnable ,FrmwkConst , TaskIdent
 		}
 		// The close is logged on every later run, but listeners are notified only once.
 		if(!nextLoop) {
-			StringBuffer logmsg = null;
-			logmsg = new StringBuffer();
+			StringBuffer logmsg = new StringBuffer();
 			String tid = uniqueId();
 			logmsg.append("TASK任务["+tid);
 			logmsg.append("]执行开始执行CLOSED");
@@ -272,8 +269,7 @@ public abstract class TaskRoutine<T> implements Runnable ,FrmwkConst , TaskIdent
 						}
 					}
 				}
-				Class<?> clazz=null;
-				clazz = TaskRoutine.this.getClass();
+				Class<?> clazz = TaskRoutine.this.getClass();
 				String title=clazz.getName();
 				ServerLogit.warn("任务["+title+"]以[Isolate/独立方式]启动执行");
 				// The closing run also passes through run(), so listeners fire before the thread
