@@ -22,8 +22,7 @@ public class SchedLoad extends ITaskWork
 		{
 			first = false;
 
-			List<Props> steps = null;
-			steps = new LinkedList<Props>();
+			List<Props> steps = new LinkedList<Props>();
 
 			int count = proxy.loadStep(steps);
 			ServerLogit.info("加载旧任务个数="+count);
@@ -31,8 +30,7 @@ public class SchedLoad extends ITaskWork
 			{
 				for(Props prop:steps)
 				{
-					String x = ViewUtil.print(prop);
-					ServerLogit.info("加载任务信息:"+x);
+					ServerLogit.info("加载任务信息:"+ViewUtil.print(prop));
 				}
 
 				// Every loaded entry is logged before any is added, so the log lists the whole
@@ -44,8 +42,7 @@ public class SchedLoad extends ITaskWork
 			}
 		}
 
-		List<Props> todos = null;
-		todos = new LinkedList<Props>();
+		List<Props> todos = new LinkedList<Props>();
 
 		// A count of zero logs nothing, so idle polls stay quiet.
 		int count = proxy.loadTodo(todos);
@@ -54,8 +51,7 @@ public class SchedLoad extends ITaskWork
 			ServerLogit.info("加载新任务个数="+count);
 			for(Props prop:todos)
 			{
-				String x = ViewUtil.print(prop);
-				ServerLogit.info("加载任务信息:"+x);
+				ServerLogit.info("加载任务信息:"+ViewUtil.print(prop));
 			}
 
 			for(Props prop:todos)

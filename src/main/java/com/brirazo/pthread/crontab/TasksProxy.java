@@ -54,8 +54,7 @@ public class TasksProxy
 					// The new fid is the date-time text, a dash, epoch millis mod 100 (0..99), a
 					// dash and the todo file's name, e.g. a value ending in "-37-t1".
 					long dnow = new java.util.Date().getTime();
-					String x = TimeUtil.getDateTimeEx();
-					final String nname = x+"-"+(dnow%100)+"-"+name;
+					final String nname = TimeUtil.getDateTimeEx()+"-"+(dnow%100)+"-"+name;
 					final Path npath = pstep.resolve(nname);
 
 					CallUtil.maskCall(new MaskTask()
