@@ -66,8 +66,7 @@ public class PoolSpin implements DataSpin
 	{
 		for (PoolStats stats : pools.values())
 		{
-			String poolid = null;
-			poolid = stats.getPoolid();
+			String poolid = stats.getPoolid();
 			// The pool id is used as the child node name.
 			stats.makeData(data.newNode(poolid));
 		}
@@ -82,9 +81,7 @@ public class PoolSpin implements DataSpin
 
 		if (pool instanceof ThreadPoolExecutor)
 		{
-			ThreadPoolExecutor exec = null;
-			
-			exec = (ThreadPoolExecutor)pool;
+			ThreadPoolExecutor exec = (ThreadPoolExecutor)pool;
 			pools.get(pool).service = exec;
 		}
 	}

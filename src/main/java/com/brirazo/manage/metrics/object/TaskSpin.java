@@ -153,16 +153,14 @@ public class TaskSpin implements DataSpin
 		// Only start creates an entry; it also records where the task was first started.
 		if (!tasks.containsKey(taskid))
 		{
-			TaskStats info = null;
-			info = new TaskStats(taskid);
+			TaskStats info = new TaskStats(taskid);
 			tasks.putIfAbsent(taskid, info);
 			info.jplace = getInvolker();
 		}
 		// Always true at this point, so every start adds one run and marks the task Start.
 		if (tasks.containsKey(taskid))
 		{
-			TaskStats info = null;
-			info = tasks.get(taskid);
+			TaskStats info = tasks.get(taskid);
 			info.rcount.addAndGet(1);
 			info.status = TaskState.Start;
 			info.rtime  = TimeUtil.getDateTime();
@@ -176,8 +174,7 @@ public class TaskSpin implements DataSpin
 		// finish, failure and success ignore ids that start never registered.
 		if (tasks.containsKey(taskid))
 		{
-			TaskStats info = null;
-			info = tasks.get(taskid);
+			TaskStats info = tasks.get(taskid);
 			info.status = TaskState.Finish;
 		}
 	}
@@ -189,8 +186,7 @@ public class TaskSpin implements DataSpin
 			taskid = getInvolker();
 		if (tasks.containsKey(taskid))
 		{
-			TaskStats info = null;
-			info = tasks.get(taskid);
+			TaskStats info = tasks.get(taskid);
 			// The reason stays set until the next success clears it, so success and reason
 			// describe only the latest outcome.
 			info.success = false;
@@ -207,8 +203,7 @@ public class TaskSpin implements DataSpin
 			taskid = getInvolker();
 		if (tasks.containsKey(taskid))
 		{
-			TaskStats info = null;
-			info = tasks.get(taskid);
+			TaskStats info = tasks.get(taskid);
 			info.reason = null;
 			info.success = true;
 			info.scount.addAndGet(1);
@@ -219,17 +214,12 @@ public class TaskSpin implements DataSpin
 	// 取调用本类公开方法的位置（类名.方法名）
 	private final String getInvolker()
 	{
-		String rslt = null;
-		
-		StackTraceElement[] st = null;
 		Thread t = Thread.currentThread();
-		st = t.getStackTrace();
+		StackTraceElement[] st = t.getStackTrace();
 		// Index 3 skips getStackTrace, getInvolker and the public method of this class. A call to
 		// start from Foo.run therefore yields "Foo.run". Calling getInvolker through any other
 		// path shifts the result.
 		StackTraceElement s = st[3];
-		rslt = s.getClassName() + "." + s.getMethodName();
-
-		return rslt;
+		return s.getClassName() + "." + s.getMethodName();
 	}
 }

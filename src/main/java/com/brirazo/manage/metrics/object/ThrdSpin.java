@@ -71,9 +71,9 @@ public class ThrdSpin implements DataSpin
 	// 不追踪的线程名称规范
 	// 开头使用*号时按名称结尾匹配
 	// 结尾使用*号时按名称开头匹配
-	public void addUntrack(String ... ignore)
+	public void addUntrack(String ... untrack)
 	{
-		for (String item : ignore)
+		for (String item : untrack)
 		{
 			if (StringUtil.isNotBlank(item))
 			{
@@ -88,13 +88,9 @@ public class ThrdSpin implements DataSpin
 	@ManagedOperation(description="dump信息内容")
 	public final String dumpData()
 	{
-		String rslt = null;
-		
 		JSONDat data = new JSONDat();
 		this.makeData(data);
-		rslt = data.export().toString();
-		
-		return rslt;
+		return data.export().toString();
 	}
 	
 	@Override
@@ -107,9 +103,8 @@ public class ThrdSpin implements DataSpin
 				@Override
 				public void run() throws Throwable
 				{
-					Thread[] tlist = null;
 					// The method is static, so it is invoked with a null target.
-					tlist = (Thread[])invoker.invoke(null);
+					Thread[] tlist = (Thread[])invoker.invoke(null);
 					
 					JSONList jlist = data.newArr("thrd");
 					for (Thread t : tlist)
@@ -151,9 +146,7 @@ public class ThrdSpin implements DataSpin
 						{
 							// Each entry is keyed by the thread id as a string.
 							String _id = t.getId() + "";
-							JSONDat jitem;
-							
-							jitem = jlist.addNode(_id);
+							JSONDat jitem = jlist.addNode(_id);
 							
 							jitem.setValue("tname", t.getName());
 							jitem.setValue("alive", t.isAlive());
@@ -174,8 +167,7 @@ public class ThrdSpin implements DataSpin
 
 	public static void main(String[] args)
 	{
-		JSONDat jdata = null;
-		jdata = new JSONDat();
+		JSONDat jdata = new JSONDat();
 		ThrdSpin t = new ThrdSpin();
 		t.makeData(jdata);
 		System.out.println(ThrdSpin.class.getResource("/META-INF/maven/cls/more/pom.xml").getFile());
