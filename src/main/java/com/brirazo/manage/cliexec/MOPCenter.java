@@ -30,7 +30,7 @@ public enum MOPCenter implements Configuable
 	}
 	Map<String, CommandProxy> maps = new HashMap<String, CommandProxy>();
 
-	MOPCenter(String undef)
+	MOPCenter(String label)
 	{
 	}
 	
@@ -46,14 +46,8 @@ public enum MOPCenter implements Configuable
 	{
 		if (define != null)
 		{
-			Object object = null;
-			object = define;
-			
-			Class<?> clazz = null;
-			clazz = object.getClass();
-			
-			ManageRef ref = null;
-			ref = clazz.getAnnotation(ManageRef.class);
+			Class<?> clazz = define.getClass();
+			ManageRef ref = clazz.getAnnotation(ManageRef.class);
 			if (ref != null)
 			{
 				String refkey = ref.name();
@@ -81,11 +75,9 @@ public enum MOPCenter implements Configuable
 	// 执行命令
 	public String fireCommand(String command)
 	{
-		String rslt = null;
 		if (StringUtils.isBlank(command))
 		{
-			rslt = "{ecode:-1,emesg:\'命令行为空\'}";
-			return rslt;
+			return "{ecode:-1,emesg:\'命令行为空\'}";
 		}
 		
 		String[] cmds = null;
@@ -96,8 +88,7 @@ public enum MOPCenter implements Configuable
 
 		if (!maps.containsKey(cmds[0]))
 		{
-			rslt = "{ecode:-2,emesg:\'命令未定义\'}";
-			return rslt;
+			return "{ecode:-2,emesg:\'命令未定义\'}";
 		}
 
 		CommandProxy proxy = maps.get(cmds[0]);
@@ -106,11 +97,8 @@ public enum MOPCenter implements Configuable
 		for (int i=0; i<vars.length; i++)
 			vars[i] = cmds[i+1];
 
-		ManageDef define;
-		CmdLineParser parser;
-		
-		define = proxy.define;
-		parser = proxy.parser;
+		ManageDef define = proxy.define;
+		CmdLineParser parser = proxy.parser;
 
 		// Each handler instance is shared by all callers, so reset, parse and process run under
 		// its lock to keep concurrent commands from mixing field values.
@@ -149,14 +137,12 @@ public enum MOPCenter implements Configuable
 			catch(CmdLineException throwed)
 			{
 				ServerLogit.warn("命令行解析失败,CMMD="+command, throwed);
-				rslt = "{ecode:-3,emesg:\'命令解析失败\'}";
-				return rslt;
+				return "{ecode:-3,emesg:\'命令解析失败\'}";
 			}
 			catch(Throwable throwed)
 			{
 				ServerLogit.warn("命令行执行失败,CMMD="+command, throwed);
-				rslt = "{ecode:-4,emesg:\'命令执行失败\'}";
-				return rslt;
+				return "{ecode:-4,emesg:\'命令执行失败\'}";
 			}
 		}
 	}

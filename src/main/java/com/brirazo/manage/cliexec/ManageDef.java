@@ -49,10 +49,6 @@ public abstract class ManageDef
 	 */
 	protected String decode(String arg)
 	{
-		String rslt = null;
-		
-		rslt = Base64.decodeToString(arg);
-		
-		return rslt;
+		return Base64.decodeToString(arg);
 	}
 }
