@@ -63,8 +63,7 @@ public class PerfUtil {
 		onceTrack.set( new TimeSnap() );
 		TimeSnap time = onceTrack.get();
 		time.curt = System.nanoTime();
-		UUID uuid = null;
-		uuid = new UUID();
+		UUID uuid = new UUID();
 		time.uuid = uuid.toString().trim();
 	}
 	
@@ -78,8 +77,7 @@ public class PerfUtil {
 	 * @return 返回本时间与上一稿的时间差.
 	 */
 	public  static long  updateOnce(boolean log){
-		TimeSnap snap = null;
-		snap = onceTrack.get();
+		TimeSnap snap = onceTrack.get();
 		// Returns nanoseconds since the last beginOnce or updateOnce, then moves the mark to now.
 		long history = snap.curt;
 		snap.curt = System.nanoTime();
@@ -100,7 +98,7 @@ public class PerfUtil {
 		long current = System.nanoTime();
 		// Unlike updateOnce, the mark is not moved, so repeated calls keep measuring from the same
 		// point.
-		long deltaTime = current - snap.curt + 0;  //纳秒数.
+		long deltaTime = current - snap.curt;  //纳秒数.
 		return deltaTime;
 	}
 	
@@ -112,8 +110,7 @@ public class PerfUtil {
 	public  static
 	void beginStep(String name){
 		if( stepTrace.containsKey(name) == false ){
-			List<String> list = null;
-			list = new LinkedList<>();
+			List<String> list = new LinkedList<>();
 			stepTrace.put(name,list);
 		}
 		// Restarting a name throws away its earlier steps, and "start" becomes entry 0.
@@ -123,13 +120,10 @@ public class PerfUtil {
 	
 	public  static
 	void updateStep(){
-		Thread thread = null;
-		StackTraceElement[]  stl = null;
-		
-		thread = Thread.currentThread();
-		stl    = thread.getStackTrace();
+		Thread thread = Thread.currentThread();
+		StackTraceElement[]  stl = thread.getStackTrace();
 		//以调用PerfUtil处的文件名和行号作为步骤名(跳过Logit类)
-		for(int i=0,n=stl.length+0;i<n;i++){
+		for(int i=0,n=stl.length;i<n;i++){
 			StackTraceElement se = stl[i];
 			String cname 		 = se.getClassName();
 			if( cname.endsWith("PerfUtil") == false && cname.endsWith("Logit") == false ){
@@ -156,8 +150,7 @@ public class PerfUtil {
 	}
 	public  static
 	void updateStep(String name,String step){
-		List<String> list = null;
-		list = stepTrace.get(name);
+		List<String> list = stepTrace.get(name);
 		// Names never started with beginStep are ignored silently.
 		if(  list != null ){
 			list.add(step);
@@ -173,8 +166,7 @@ public class PerfUtil {
 	public  static
 	String fetchStep(String name){
 		List<String> list = null;
-		StringBuilder buffer    = null;
-		buffer 		  = new StringBuilder();
+		StringBuilder buffer    = new StringBuilder();
 		
 		// Adds a "-last-" entry, so each fetch also closes the timeline. The list is not cleared,
 		// so a second fetch adds another "-last-".
@@ -202,11 +194,11 @@ public class PerfUtil {
 				last   = Long.valueOf(offset);
 				loffset= (subttl-start)/1000L/1000L; //ms.
 				buffer.append(String.format("%2d %s (%6dms,%6dms) => %s "
-					,i/2,list.get(i+1),midttl,loffset,list.get(i+0)));
+					,i/2,list.get(i+1),midttl,loffset,list.get(i)));
 			}
 		}
 		
-		return buffer.toString().toString();
+		return buffer.toString();
 	};
 	//-快速单次调用性能测试简单函数-结束------------------------------------
 	
@@ -236,25 +228,24 @@ public class PerfUtil {
 	static final String FORMAT;
 	static final String TAILER;
 	static{
-		StringBuilder buffer = null;
 		//------------------------------------------------------------------
-		buffer  =   new StringBuilder(); 
+		StringBuilder buffer = new StringBuilder(); 
 		buffer  .append(StrsUtil.padhead(128,"\r\n",">>"));
-		HEADER  = 	buffer  .toString().toString();
+		HEADER  = 	buffer  .toString();
 		//-线程统计分析------------------------------------------------------
-		buffer  = 	new StringBuilder().append("");
+		buffer  = 	new StringBuilder();
 		// FORMAT takes 9 values in order: name, calls, elapsed ms, successes, failures, calls/s,
 		// average ms, min µs, max µs.
 		buffer  .append("[IDX:%3s]:笔数/耗时(ms)[%7d/%6d]");
 		buffer	.append(" 成功/失败:[%6d/%4d] 每秒笔数:[%4d]");
 		buffer	.append(" 平均响应:[%5d/ms] 谷峰:[%6d -%10d/us]\r\n");
-		FORMAT  = 	buffer  .toString().toString().toString();
+		FORMAT  = 	buffer  .toString();
 		
 		//-总统计分析--------------------------------------------------------
 		buffer  = 	new StringBuilder().append("%s统计分析:");
 		buffer  .append(" 执行时间=%12d(ns)/%6d(ms)  总执行次数=%10d");
 		buffer  .append(" 总线程数=%3d 累计成功/失败计数=%d/%d 平均速度(p/s)=%4d");
-		TAILER  = 	buffer  .toString().toString().toString();
+		TAILER  = 	buffer  .toString();
 	}
 	//------------------------------------------------------------------
 	/**
@@ -298,7 +289,7 @@ public class PerfUtil {
 		final CountDownLatch begin 		= new CountDownLatch(1);
 		final CountDownLatch finish = new CountDownLatch(thread);
 		for(int idx=0;idx<thread;idx++){
-			new Thread(""+idx+""){
+			new Thread(""+idx){
 				long mincall = Long.MAX_VALUE;
 				long maxcall = Long.MIN_VALUE;
 				long sumcall = 0L;
@@ -344,8 +335,8 @@ public class PerfUtil {
 							sumcout = sumsucc + sumfail;
 							// Calls and elapsed ms are clamped to at least 1 so the divisions
 							// below cannot divide by zero. Idle threads therefore print 1 call.
-							sumcout = Math.max( 1L, 0L + sumcout);
-					long 	dualnos = 0L + closeno - startno;
+							sumcout = Math.max( 1L, sumcout);
+					long 	dualnos = closeno - startno;
 							dualnos = Math.max( 1L, dualnos / (1000L * 1000L));
 					if( tshow ){
 						// Workers finish concurrently, so their appends to the shared buffer are
@@ -381,7 +372,7 @@ public class PerfUtil {
 		offtime =  offtime /(1000.0*1000.0*1000.0);
 		// A zero elapsed time counts as 1 s. Otherwise the rate is calls divided by seconds, for
 		// example 10000 calls in 2.5 s give 4000.
-		offtime = (offtime<=  0.0)? 1.0 : (offtime +  0.0);
+		offtime = (offtime<=  0.0)? 1.0 : offtime;
 		offtime =  (succ.get( )+fail.get()) /offtime;
 		System.out.println(String.format(TAILER,
 			   print,                    //  1.格式化后对应着:%s--结果.
@@ -441,7 +432,7 @@ public class PerfUtil {
 		final CountDownLatch begin 		= new CountDownLatch(1);
 		final CountDownLatch finish = new CountDownLatch(thread);
 		for(int idx=0;idx<thread;idx++){
-			new Thread(""+idx+""){
+			new Thread(""+idx){
 				long mincall = Long.MAX_VALUE;
 				long maxcall = Long.MIN_VALUE;
 				long sumcall = 0L;
@@ -450,9 +441,8 @@ public class PerfUtil {
 				long sumfail = 0L;
 				public void run(){
 					try{
-					Runnable vmrun = null;
 					//
-					vmrun	= build.build();
+					Runnable vmrun = build.build();
 					//------------------------------------------------------
 					try{ begin.await(); }catch(InterruptedException exp){}
 					long    startno = System.nanoTime();
@@ -483,8 +473,8 @@ public class PerfUtil {
 					long  	closeno = System.nanoTime();
 							sumcall /= (1000L * 1000L);
 							sumcout = sumsucc + sumfail;
-							sumcout = Math.max( 1L, 0L + sumcout);
-					long 	dualnos = 0L + closeno - startno;
+							sumcout = Math.max( 1L, sumcout);
+					long 	dualnos = closeno - startno;
 							dualnos = Math.max( 1L, dualnos / (1000L * 1000L));
 					if( tshow ){
 						synchronized( print ){
@@ -516,7 +506,7 @@ public class PerfUtil {
 		long close   = System.nanoTime();
 		Double offtime = (double)(close-start);
 		offtime =  offtime /(1000.0*1000.0*1000.0);
-		offtime = (offtime<=  0.0)? 1.0 : (offtime +  0.0);
+		offtime = (offtime<=  0.0)? 1.0 : offtime;
 		offtime =  (succ.get( )+fail.get()) /offtime;
 		System.out.println(String.format(TAILER,
 			   print,                    //  1.格式化后对应着:%s--结果.
