@@ -166,11 +166,9 @@ public final class JSONOps {
 		// Does nothing when the outer slot is missing or holds something other than an array, or
 		// when the inner position is at or past the end.
 		if ((this.array != null) && (index < this.array.size())) {
-			Object jitem = null;
-			JSONArray tarray = null;
-			jitem = this.array.get(index);
+			Object jitem = this.array.get(index);
 			if (jitem instanceof JSONArray) {
-				tarray = (JSONArray) jitem;
+				JSONArray tarray = (JSONArray) jitem;
 				if (jndex < tarray.size()) {
 					tarray.remove(jndex);
 				}
@@ -179,11 +177,9 @@ public final class JSONOps {
 	}
 	public void rmvItem(int index, String jskey) {
 		if ((this.array != null) && (index < this.array.size())) {
-			Object jitem = null;
-			JSONObject trefer = null;
-			jitem = this.array.get(index);
+			Object jitem = this.array.get(index);
 			if (jitem instanceof JSONObject) {
-				trefer = (JSONObject) jitem;
+				JSONObject trefer = (JSONObject) jitem;
 				trefer.remove(jskey);
 			}
 		}
@@ -192,11 +188,9 @@ public final class JSONOps {
 	public void rmvItem(String jskey, int index) {
 		// The inner index is range-checked, so an out-of-range position is ignored.
 		if ((this.refer != null) && (this.refer.containsKey(jskey))) {
-			Object jitem = null;
-			JSONArray tarray = null;
-			jitem = this.refer.get(jskey);
+			Object jitem = this.refer.get(jskey);
 			if (jitem instanceof JSONArray) {
-				tarray = (JSONArray) jitem;
+				JSONArray tarray = (JSONArray) jitem;
 				if ((index >= 0) && (index < tarray.size())) {
 					tarray.remove(index);
 				}
@@ -205,11 +199,9 @@ public final class JSONOps {
 	}
 	public void rmvItem(String jskey, String vskey) {
 		if ((this.refer != null) && (this.refer.containsKey(jskey))) {
-			Object jitem = null;
-			JSONObject trefer = null;
-			jitem = this.refer.get(jskey);
+			Object jitem = this.refer.get(jskey);
 			if (jitem instanceof JSONObject) {
-				trefer = (JSONObject) jitem;
+				JSONObject trefer = (JSONObject) jitem;
 				trefer.remove(vskey);
 			}
 		}
@@ -222,8 +214,7 @@ public final class JSONOps {
 		// container is stored as the wrapper object itself.
 		Object jreal = value;
 		if (value instanceof JSONOps) {
-			JSONOps jitem = null;
-			jitem = (JSONOps) value;
+			JSONOps jitem = (JSONOps) value;
 			if (jitem.array != null) {
 				jreal = jitem.array;
 			}
@@ -258,8 +249,7 @@ public final class JSONOps {
 		if (value == null) {
 			this.refer.remove(jskey);
 		} else if (value instanceof JSONOps) {
-			JSONOps jitem = null;
-			jitem = (JSONOps) value;
+			JSONOps jitem = (JSONOps) value;
 			if (jitem.array != null) {
 				this.refer.put(jskey, jitem.array);
 			}
@@ -276,8 +266,7 @@ public final class JSONOps {
 	public JSONOps putItem(int index, int jndex, Object value) {
 		Object jreal = value;
 		if (value instanceof JSONOps) {
-			JSONOps jitem = null;
-			jitem = (JSONOps) value;
+			JSONOps jitem = (JSONOps) value;
 			if (jitem.array != null) {
 				jreal = jitem.array;
 			}
@@ -298,8 +287,7 @@ public final class JSONOps {
 			validCheck(true, index, cndex);
 		}
 
-		JSONArray tarray = null;
-		tarray = this.array.getJSONArray(index);
+		JSONArray tarray = this.array.getJSONArray(index);
 		if (jndex == tarray.size()) {
 			tarray.add(jreal);
 		} else {
@@ -311,8 +299,7 @@ public final class JSONOps {
 	public JSONOps putItem(int index, String jskey, Object value) {
 		Object jreal = value;
 		if (value instanceof JSONOps) {
-			JSONOps jitem = null;
-			jitem = (JSONOps) value;
+			JSONOps jitem = (JSONOps) value;
 			if (jitem.array != null) {
 				jreal = jitem.array;
 			}
@@ -326,8 +313,7 @@ public final class JSONOps {
 		// index exists and holds an object without looking up any key.
 		validCheck(false, index, "*");
 
-		JSONObject trefer = null;
-		trefer = this.array.getJSONObject(index);
+		JSONObject trefer = this.array.getJSONObject(index);
 		// Null removes the inner key, matching putItem(String, Object).
 		if (jreal == null) {
 			trefer.remove(jskey);
@@ -341,8 +327,7 @@ public final class JSONOps {
 	public JSONOps putItem(String jskey, int index, Object value) {
 		Object jreal = value;
 		if (value instanceof JSONOps) {
-			JSONOps jitem = null;
-			jitem = (JSONOps) value;
+			JSONOps jitem = (JSONOps) value;
 			if (jitem.array != null) {
 				jreal = jitem.array;
 			}
@@ -358,8 +343,7 @@ public final class JSONOps {
 			validCheck(true, jskey, cndex);
 		}
 
-		JSONArray tarray = null;
-		tarray = this.refer.getJSONArray(jskey);
+		JSONArray tarray = this.refer.getJSONArray(jskey);
 		if (index == tarray.size()) {
 			tarray.add(jreal);
 		} else {
@@ -371,8 +355,7 @@ public final class JSONOps {
 	public JSONOps putItem(String jskey, String vskey, Object value) {
 		Object jreal = value;
 		if (value instanceof JSONOps) {
-			JSONOps jitem = null;
-			jitem = (JSONOps) value;
+			JSONOps jitem = (JSONOps) value;
 			if (jitem.array != null) {
 				jreal = jitem.array;
 			}
@@ -385,8 +368,7 @@ public final class JSONOps {
 		// As in the indexed variant, "*" only confirms that jskey exists and holds an object.
 		validCheck(false, jskey, "*");
 
-		JSONObject trefer = null;
-		trefer = this.refer.getJSONObject(jskey);
+		JSONObject trefer = this.refer.getJSONObject(jskey);
 		if (jreal == null) {
 			trefer.remove(vskey);
 		} else {
@@ -419,28 +401,24 @@ public final class JSONOps {
 
 	public <T> T getItem(int index, int jndex, Class<T> clazz) {
 		validCheck(true, index, jndex);
-		JSONArray tarray = null;
-		tarray = this.array.getJSONArray(index);
+		JSONArray tarray = this.array.getJSONArray(index);
 		return tarray.getObject(jndex, clazz);
 	}
 	public <T> T getItem(int index, String jskey, Class<T> clazz) {
 		// Only the final key may be missing here. The outer index must exist and hold an object.
 		validCheck(false, index, jskey);
-		JSONObject trefer = null;
-		trefer = this.array.getJSONObject(index);
+		JSONObject trefer = this.array.getJSONObject(index);
 		return trefer.getObject(jskey, clazz);
 	}
 	public <T> T getItem(String jskey, int index, Class<T> clazz) {
 		// Both the key and the inner index must exist for this lookup.
 		validCheck(true, jskey, index);
-		JSONArray tarray = null;
-		tarray = this.refer.getJSONArray(jskey);
+		JSONArray tarray = this.refer.getJSONArray(jskey);
 		return tarray.getObject(index, clazz);
 	}
 	public <T> T getItem(String jskey, String vskey, Class<T> clazz) {
 		validCheck(false, jskey, vskey);
-		JSONObject trefer = null;
-		trefer = this.refer.getJSONObject(jskey);
+		JSONObject trefer = this.refer.getJSONObject(jskey);
 		return trefer.getObject(vskey, clazz);
 	}
 
@@ -467,26 +445,22 @@ public final class JSONOps {
 
 	public <T> T readItem(int index, int jndex, Class<T> clazz) {
 		validCheck(true, index, jndex);
-		JSONArray tarray = null;
-		tarray = this.array.getJSONArray(index);
+		JSONArray tarray = this.array.getJSONArray(index);
 		return tarray.getObject(jndex, clazz);
 	}
 	public <T> T readItem(int index, String jskey, Class<T> clazz) {
 		validCheck(true, index, jskey);
-		JSONObject trefer = null;
-		trefer = this.array.getJSONObject(index);
+		JSONObject trefer = this.array.getJSONObject(index);
 		return trefer.getObject(jskey, clazz);
 	}
 	public <T> T readItem(String jskey, int index, Class<T> clazz) {
 		validCheck(true, jskey, index);
-		JSONArray tarray = null;
-		tarray = this.refer.getJSONArray(jskey);
+		JSONArray tarray = this.refer.getJSONArray(jskey);
 		return tarray.getObject(index, clazz);
 	}
 	public <T> T readItem(String jskey, String vskey, Class<T> clazz) {
 		validCheck(true, jskey, vskey);
-		JSONObject trefer = null;
-		trefer = this.refer.getJSONObject(jskey);
+		JSONObject trefer = this.refer.getJSONObject(jskey);
 		return trefer.getObject(vskey, clazz);
 	}
 
