@@ -584,14 +584,14 @@ public final class JSONOps {
 		// Null and empty strings map to null instead of reaching TimeUtil. A whitespace-only
 		// string still goes to the parser.
 		if (StringUtil.isEmpty(date)) {
-			return (Date) null;
+			return null;
 		}
 		return TimeUtil.getDate(date);
 	}
 	public Date getStrTime(int index) {
 		String date = getString(index);
 		if (StringUtil.isEmpty(date)) {
-			return (Date) null;
+			return null;
 		}
 		return TimeUtil.getDateTime(date);
 	}
@@ -624,14 +624,14 @@ public final class JSONOps {
 	public Date getStrDate(String jskey) {
 		String date = getString(jskey);
 		if (StringUtil.isEmpty(date)) {
-			return (Date) null;
+			return null;
 		}
 		return TimeUtil.getDate(date);
 	}
 	public Date getStrTime(String jskey) {
 		String date = getString(jskey);
 		if (StringUtil.isEmpty(date)) {
-			return (Date) null;
+			return null;
 		}
 		return TimeUtil.getDateTime(date);
 	}
@@ -662,14 +662,14 @@ public final class JSONOps {
 	public Date getStrDate(int index, int jndex) {
 		String date = getString(index, jndex);
 		if (StringUtil.isEmpty(date)) {
-			return (Date) null;
+			return null;
 		}
 		return TimeUtil.getDate(date);
 	}
 	public Date getStrTime(int index, int jndex) {
 		String date = getString(index, jndex);
 		if (StringUtil.isEmpty(date)) {
-			return (Date) null;
+			return null;
 		}
 		return TimeUtil.getDateTime(date);
 	}
@@ -700,14 +700,14 @@ public final class JSONOps {
 	public Date getStrDate(int index, String jskey) {
 		String date = getString(index, jskey);
 		if (StringUtil.isEmpty(date)) {
-			return (Date) null;
+			return null;
 		}
 		return TimeUtil.getDate(date);
 	}
 	public Date getStrTime(int index, String jskey) {
 		String date = getString(index, jskey);
 		if (StringUtil.isEmpty(date)) {
-			return (Date) null;
+			return null;
 		}
 		return TimeUtil.getDateTime(date);
 	}
@@ -738,14 +738,14 @@ public final class JSONOps {
 	public Date getStrDate(String jskey, int index) {
 		String date = getString(jskey, index);
 		if (StringUtil.isEmpty(date)) {
-			return (Date) null;
+			return null;
 		}
 		return TimeUtil.getDate(date);
 	}
 	public Date getStrTime(String jskey, int index) {
 		String date = getString(jskey, index);
 		if (StringUtil.isEmpty(date)) {
-			return (Date) null;
+			return null;
 		}
 		return TimeUtil.getDateTime(date);
 	}
@@ -776,14 +776,14 @@ public final class JSONOps {
 	public Date getStrDate(String jskey, String vskey) {
 		String date = getString(jskey, vskey);
 		if (StringUtil.isEmpty(date)) {
-			return (Date) null;
+			return null;
 		}
 		return TimeUtil.getDate(date);
 	}
 	public Date getStrTime(String jskey, String vskey) {
 		String date = getString(jskey, vskey);
 		if (StringUtil.isEmpty(date)) {
-			return (Date) null;
+			return null;
 		}
 		return TimeUtil.getDateTime(date);
 	}
@@ -1231,7 +1231,7 @@ public final class JSONOps {
 			String mesg = "JSON[K=OVER]";
 			throw new RuntimeException(mesg);
 		}
-		if (this.array == (JSONArray) null) {
+		if (this.array == null) {
 			String mesg = "JSON[ARRAY=NULL]";
 			throw new RuntimeException(mesg);
 		}
@@ -1251,7 +1251,7 @@ public final class JSONOps {
 			String mesg = "JSON[K=NULL]";
 			throw new RuntimeException(mesg);
 		}
-		if (this.refer == (JSONObject) null) {
+		if (this.refer == null) {
 			String mesg = "JSON[REFER=NULL]";
 			throw new RuntimeException(mesg);
 		}
