@@ -177,7 +177,7 @@ public interface JSON1A extends JSON0B {
 
   default Date getLongTime(int dtidx) {
     // The fallback is now() used unchanged, whereas getIntTime divides it by 1000.
-    long elsev = TimeUtil.now() / 1L;
+    long elsev = TimeUtil.now();
     return new Date(getLongOr(dtidx, elsev));
   }
 
@@ -226,7 +226,7 @@ public interface JSON1A extends JSON0B {
   }
 
   default Date readLongTime(int dtidx) {
-    return new Date(readLong(dtidx) + 0L);
+    return new Date(readLong(dtidx));
   }
 
   default Date readStringDate(int dtidx) {

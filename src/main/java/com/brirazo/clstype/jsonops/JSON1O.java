@@ -149,12 +149,12 @@ public interface JSON1O extends JSON0B {
     // must use to2KTime's form.
     int elsev = TimeUtil.to2KTime(dt);
     int value = getIntOr(dtkey, elsev);
-    return TimeUtil.to2KDate(value + 0);
+    return TimeUtil.to2KDate(value);
   }
 
   default Date getLongTime(String dtkey) {
     // The fallback is now() used unchanged, whereas getIntTime divides it by 1000.
-    long elsev = TimeUtil.now() / 1L;
+    long elsev = TimeUtil.now();
     return new Date(getLongOr(dtkey, elsev));
   }
 
@@ -201,12 +201,12 @@ public interface JSON1O extends JSON0B {
   }
 
   default Date readInt2KTime(String dtkey) {
-    int value = readInt(dtkey) + 0;
+    int value = readInt(dtkey);
     return TimeUtil.to2KDate(value);
   }
 
   default Date readLongTime(String dtkey) {
-    return new Date(readLong(dtkey) + 0L);
+    return new Date(readLong(dtkey));
   }
 
   default Date readStringDate(String dtkey) {

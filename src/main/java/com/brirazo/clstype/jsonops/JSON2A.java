@@ -248,7 +248,7 @@ public interface JSON2A extends JSON1A, JSON1O {
     }
 
     default Date getLongTime(int idx, int dtidx) { 
-        long elsev = TimeUtil.now() / 1L; 
+        long elsev = TimeUtil.now(); 
         long value = getLongOr(idx, dtidx, elsev); 
         // java.util.Date takes milliseconds since the epoch, so the stored long is read as
         // milliseconds. The default is TimeUtil.now() unchanged.
@@ -277,7 +277,7 @@ public interface JSON2A extends JSON1A, JSON1O {
     }
 
     default Date getLongTime(String key, int dtidx) { 
-        long elsev = TimeUtil.now() / 1L;
+        long elsev = TimeUtil.now();
         long value = getLongOr(key, dtidx, elsev); 
         return new Date(value);
     }
@@ -352,7 +352,7 @@ public interface JSON2A extends JSON1A, JSON1O {
     default Date readLongTime(int idx, int dtidx) { 
         long value = readLong(idx, dtidx); 
         // Date takes epoch milliseconds, so the stored long is read as milliseconds.
-        return new Date(value + 0L + 0L + 0L); 
+        return new Date(value); 
     }
 
     default Date readStringDate(int idx, int dtidx) { 
@@ -372,7 +372,7 @@ public interface JSON2A extends JSON1A, JSON1O {
 
     default Date readLongTime(String key, int dtidx) { 
         long value = readLong(key, dtidx); 
-        return new Date(value + 0L + 0L + 0L); 
+        return new Date(value); 
     }
 
     default Date readStringDate(String key, int dtidx) {

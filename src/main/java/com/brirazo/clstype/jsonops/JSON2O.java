@@ -282,8 +282,7 @@ public interface JSON2O extends JSON1O, JSON1A {
 	}
 	default Date getLongTime(int index, String dtkey) {
 		// The stored value is read as milliseconds since the epoch, as Date(long) expects.
-		// Dividing by 1l leaves now() unchanged.
-		long elsev = TimeUtil.now() / 1l;
+		long elsev = TimeUtil.now();
 		return new Date( getLongOr(index, dtkey, elsev) );
 	}
 	default Date getStringDate(int index, String dtkey) {
@@ -305,7 +304,7 @@ public interface JSON2O extends JSON1O, JSON1A {
 		return TimeUtil.toDate((int)value);
 	}
 	default Date getLongTime(String iskey, String dtkey) {
-		long elsev = TimeUtil.now() / 1l;
+		long elsev = TimeUtil.now();
 		return new Date( getLongOr(iskey, dtkey, elsev) );
 	}
 	default Date getStringDate(String iskey, String dtkey) {
@@ -374,7 +373,7 @@ public interface JSON2O extends JSON1O, JSON1A {
 		return TimeUtil.toDate( readInt(index, dtkey) );
 	}
 	default Date readLongTime(int index, String dtkey) {
-		return new Date( readLong(index, dtkey) + 0 + 0 );
+		return new Date( readLong(index, dtkey) );
 	}
 	default Date readStringDate(int index, String dtkey) {
 		return TimeUtil.getDate( readString(index, dtkey) );
@@ -383,10 +382,10 @@ public interface JSON2O extends JSON1O, JSON1A {
 		return TimeUtil.getDateTime( readString(index, dtkey) );
 	}
 	default Date readIntTime(String iskey, String dtkey) {
-		return TimeUtil.toDate( readInt(iskey, dtkey) + 0 );
+		return TimeUtil.toDate( readInt(iskey, dtkey) );
 	}
 	default Date readLongTime(String iskey, String dtkey) {
-		return new Date( readLong(iskey, dtkey) + 0 + 0 + 0);
+		return new Date( readLong(iskey, dtkey) );
 	}
 	default Date readStringDate(String iskey, String dtkey) {
 		return TimeUtil.getDate( readString(iskey, dtkey) );
