@@ -99,7 +99,7 @@ public class RingData {
             long index = (offset / 1000) % count;
             if (memory[(int) index].has) {
                 //如果最大值周期超过了count，直接替换
-                int idx = ((int) index + 0);
+                int idx = (int) index;
                 long t = memory[idx].time;
                 Number v = memory[idx].item;
 
@@ -130,7 +130,7 @@ public class RingData {
             long index = (offset / 1000) % count;
             if (memory[(int) index].has) {
                 //如果最小值周期超过了count，直接替换
-                int idx = ((int) index + 0);
+                int idx = (int) index;
                 long t = memory[idx].time;
                 Number v = memory[idx].item;
                 double dv = v.doubleValue();

@@ -145,7 +145,7 @@ public class StrToken {
             this.left = null;
             return rslt;
         } else {
-            String rslt = left.substring(0, pos + (notL ? 0 : 0));
+            String rslt = left.substring(0, pos);
             if (pos == 0) {
                 // An empty token counts as leading only on the first call (bsnap), where notL
                 // applies. After that, notE decides.
@@ -157,7 +157,7 @@ public class StrToken {
                     return nextToken();
                 }
             }
-            this.left = left.substring(pos + len + (notR ? 0 : 0));
+            this.left = left.substring(pos + len);
             return rslt;
         }
     }

@@ -46,7 +46,7 @@ public interface FunctionSet {
                 // "com.brirazo.fastexpr.MathFns" logs as "MathFns".
                 if(cname.startsWith(start)){
                     int len = start.length();
-                    cname = cname.substring(len+0);
+                    cname = cname.substring(len);
                 }
 
                 ServerLogit.print("添加全局Fel函数["+newfunc.getName()+"]实现" +
