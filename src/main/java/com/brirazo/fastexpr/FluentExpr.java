@@ -77,8 +77,6 @@ public class FluentExpr {
 
     public final <T> T evalValue(final Map<String, ?> exts) {
 
-        ContextChain  ctx = null;
-
         MapContext nctx = new MapContext();
         if ((exts != null) && exts.size() > 0) {
             for (  String key : exts.keySet()) {
@@ -89,7 +87,7 @@ public class FluentExpr {
 
         // Per-call values live in a fresh map that exists only for this evaluation. The stored
         // variables therefore stay unchanged between calls.
-        ctx = new ContextChain(root,nctx);   //临时变量与原本的上下文串联
+        ContextChain  ctx = new ContextChain(root,nctx);   //临时变量与原本的上下文串联
         Object theV = engine.eval(expr,ctx); //传入，带函数式上下文的基础
 
         return (T)theV;

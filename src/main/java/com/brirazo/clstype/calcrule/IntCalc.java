@@ -26,9 +26,8 @@ public class IntCalc<U> extends RuleCalc<Integer, U> {
 
   public void gt(int test, IntFunction<U> func) {
     Verifys.requireNotNull(func);
-    Function<Integer, U> f2 = null;
     // Unboxes the tested Integer so the IntFunction receives a primitive int.
-    f2 = (calc) -> func.apply(calc.intValue());
+    Function<Integer, U> f2 = (calc) -> func.apply(calc.intValue());
     this.rule(t -> t > test, f2);
   }
 }

@@ -95,20 +95,17 @@ public abstract class ErrorProxy {
 				if (! field.isAnnotationPresent(entryClazz)) continue;
 				if (! Modifier.isPublic(field.getModifiers())) continue;
 				try {
-					int errno;
-					ErrorTarget entry = null;
 					// Instance fields or non-int types throw here; the failure is logged and the
 					// remaining fields are still processed.
-					errno = field.getInt(null);
-					entry = field.getAnnotation(entryClazz);
+					int errno = field.getInt(null);
+					ErrorTarget entry = field.getAnnotation(entryClazz);
 					errhash.put(errno, entry.value());
 					// Logs the code in decimal and hex, e.g. 255 as "ff".
 					ShareLogit.print(String.format(FORMATS, sname, field.getName(), errno,
 	                        Integer.toHexString(errno), entry.value()));
 				} catch (Exception e) {
-					StringBuilder logmsg = null;
 					String name = field.getName();
-		            logmsg = new StringBuilder("错误定义[");
+		            StringBuilder logmsg = new StringBuilder("错误定义[");
 		            logmsg.append(sname).append("." + name);
 					ShareLogit.print(logmsg.append("]解析失败"), e);
 				}
