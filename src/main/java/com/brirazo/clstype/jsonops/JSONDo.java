@@ -52,16 +52,14 @@ public class JSONDo implements JSON2O, JSON2A {
 	 * 创建一个JSONO
 	 */
 	public static JSONDo newJson() {
-		JSON temp = new JSONObject();
-		return new JSONDo(temp);
+		return new JSONDo(new JSONObject());
 	}
 	
 	/**
 	 * 创建一个列表
 	 */
 	public static JSONDo newArray() {
-		JSON temp = new JSONArray();
-		return new JSONDo(temp);
+		return new JSONDo(new JSONArray());
 	}
 	
 	/**
@@ -88,20 +86,20 @@ public class JSONDo implements JSON2O, JSON2A {
 		Map<String, String> env =  System.getenv();//仅仅读取环境变量
 		// unmodifiableMap also widens Map<String,String> to Map<String,Object> without an
 		// unchecked cast.
-		Map<String, Object> xx = Collections.unmodifiableMap(env);
-		return new JSONDo(new JSONObject(xx));
+		Map<String, Object> map = Collections.unmodifiableMap(env);
+		return new JSONDo(new JSONObject(map));
 	}
 	/**
 	 * 从SYS创建<br>
 	 */
 	public static JSONDo fromSys() {
 		// This is a snapshot: keys are stored as strings, and properties set later are not seen.
-		Map<String, Object> xx = new HashMap<String, Object>();
+		Map<String, Object> map = new HashMap<String, Object>();
 		Map<Object, Object> props = System.getProperties();
 		for(Object ak : props.keySet()) {
-			xx.put(ak.toString(), props.get(ak));
+			map.put(ak.toString(), props.get(ak));
 		}
-		return new JSONDo(new JSONObject(xx));
+		return new JSONDo(new JSONObject(map));
 	}
 	
 	/**
@@ -128,8 +126,8 @@ public class JSONDo implements JSON2O, JSON2A {
 	 */
 	public static JSONDo fromMap(Map<String, ?> nmap) {
 		// A copy, in the map's order, so the wrapper can be edited without touching nmap.
-		Map<String, Object> xx = new LinkedHashMap<String, Object>(nmap);
-		return new JSONDo(new JSONObject(xx));
+		Map<String, Object> copy = new LinkedHashMap<String, Object>(nmap);
+		return new JSONDo(new JSONObject(copy));
 	}
 	
 	/**
@@ -137,8 +135,8 @@ public class JSONDo implements JSON2O, JSON2A {
 	 */
 	public static JSONDo fromList(List<?> list) {
 		// A copy, so the wrapper can be edited without touching list.
-		List<Object> xx = new ArrayList<Object>(list);
-		return new JSONDo(new JSONArray(xx));
+		List<Object> copy = new ArrayList<Object>(list);
+		return new JSONDo(new JSONArray(copy));
 	}
 	/**
 	 * 数据对象<br>
