@@ -31,13 +31,13 @@ public interface JSON2A extends JSON1A, JSON1O {
 
     // Nested array at the given position; fails if the element is not a JSONArray
     default JSONArray array(int idx) { 
-        JSONArray json = array(); 
+        JSONArray array = array(); 
         // Only real JSONArray instances pass, so a plain List or string element is rejected.
         // Before this check, a null element throws NullPointerException from getClass(), and an
         // out-of-range idx throws from get().
-        if (!JSONArray.class.isAssignableFrom(json.get(idx).getClass())) 
+        if (!JSONArray.class.isAssignableFrom(array.get(idx).getClass())) 
             throw new RuntimeException("非正确的ARRAY(1)类型"); 
-        return json.getJSONArray(idx); 
+        return array.getJSONArray(idx); 
     }
     
     // Nested array under the given key; fails if the value is not a JSONArray
@@ -47,8 +47,7 @@ public interface JSON2A extends JSON1A, JSON1O {
         // tolerate absence go through the JSON0B wrappers.
         if (!JSONArray.class.isAssignableFrom(json.get(key).getClass())) 
             throw new RuntimeException("非正确的ARRAY(2)类型"); 
-        JSONArray array = json().getJSONArray(key); 
-        return array; 
+        return json().getJSONArray(key); 
     }
 
     default boolean has(int idx, int dtidx) { 
@@ -183,7 +182,7 @@ public interface JSON2A extends JSON1A, JSON1O {
     
     default int getInt(int idx, int dtidx) { return getIntOr(idx, dtidx, 0); }
     default long getLong(int idx, int dtidx) { return getLongOr(idx, dtidx, 0L); }
-    default String getString(int idx, int dtidx) { return getStringOr(idx, dtidx, (String)null); }
+    default String getString(int idx, int dtidx) { return getStringOr(idx, dtidx, null); }
     default double getDouble(int idx, int dtidx) { return getDoubleOr(idx, dtidx, 0.0); }
     default boolean getBoolean(int idx, int dtidx) { return getBooleanOr(idx, dtidx, false); }
     default int getIntOr(final int idx, final int dtidx, final int elsev) { 
@@ -213,7 +212,7 @@ public interface JSON2A extends JSON1A, JSON1O {
 
     default int getInt(String key, int dtidx) { return getIntOr(key, dtidx, 0); }
     default long getLong(String key, int dtidx) { return getLongOr(key, dtidx, 0L); }
-    default String getString(String key, int dtidx) { return getStringOr(key, dtidx, (String)null); }
+    default String getString(String key, int dtidx) { return getStringOr(key, dtidx, null); }
     default double getDouble(String key, int dtidx) { return getDoubleOr(key, dtidx, 0.0); }
     default boolean getBoolean(String key, int dtidx) { return getBooleanOr(key, dtidx, false); }
     default int getIntOr(final String key, final int dtidx, final int elsev) { 

@@ -6,7 +6,6 @@ import com.alibaba.fastjson.util.TypeUtils;
 import com.brirazo.toolkits.TimeUtil;
 
 import java.util.Date;
-import java.util.Map;
 import java.util.function.Supplier;
 
 /**
@@ -99,14 +98,12 @@ public interface JSON2O extends JSON1O, JSON1A {
 		// fastjson's JSONObject.getOrDefault applies elsev both when dtkey is absent and when it
 		// is mapped to null.
 		return JSON0B.vmask(elsev, ()-> {
-			Map<String, Object> mm = json(index);
-			return mm.getOrDefault(dtkey, elsev);
+			return json(index).getOrDefault(dtkey, elsev);
 		});
 	}
 	default Object getOr(String iskey, String dtkey, Object elsev) {
 		return JSON0B.vmask(elsev, ()-> {
-			Map<String, Object> mm = json(iskey);
-			return mm.getOrDefault(dtkey, elsev);
+			return json(iskey).getOrDefault(dtkey, elsev);
 		});
 	}
 	default Object getOr(int index, String dtkey, Supplier<Object> orget) {
