@@ -11,27 +11,27 @@ import java.lang.reflect.Modifier;
  */
 @SuppressWarnings("all")
 public class FuncBridge extends CommonFunction {
-    private String refer;
+    private String name;
     private Object bean;
     private Method method;
 
-    public FuncBridge(String v) {
-        this.refer = v;
+    public FuncBridge(String name) {
+        this.name = name;
     }
 
-    public FuncBridge(String inc, String inm) {
+    public FuncBridge(String space, String func) {
         // The registered name joins the namespace and function name with an underscore, so "math"
         // and "max" give "math_max".
-        this(inc +"_"+ inm);
+        this(space +"_"+ func);
     }
 
     public final String getName() {
-        return this.refer;
+        return this.name;
     }
 
-    public final void bind(Object bean, Method ent) {
+    public final void bind(Object bean, Method method) {
         this.bean = bean;
-        this.method = ent;
+        this.method = method;
     }
 
     public Object call(Object[] arguments) {

@@ -40,8 +40,7 @@ public interface FunctionSet {
                 FluentExpr.engine.addFun(newfunc);
 
                 String  cname = clazz.getName();
-                String start = "com.brirazo";
-                start = start+".fastexpr.";
+                String start = "com.brirazo.fastexpr.";
                 // Classes inside the fastexpr package are logged without the prefix, so
                 // "com.brirazo.fastexpr.MathFns" logs as "MathFns".
                 if(cname.startsWith(start)){
