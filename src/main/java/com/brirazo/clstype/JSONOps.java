@@ -19,7 +19,7 @@ import jodd.util.StringUtil;
 public final class JSONOps {
 
 	// 原始的 JSON 对象
-	private JSON vtual;
+	private JSON origin;
 	// 上级结构对象
 	private JSONOps upone;
 	// 数组结构对象
@@ -30,7 +30,7 @@ public final class JSONOps {
 	public static final JSONOps NULL = new JSONOps();
 
 	/**
-	 * Each instance wraps at most one container: array or refer, and vtual points to that same
+	 * Each instance wraps at most one container: array or refer, and origin points to that same
 	 * object. The no-argument form builds an empty object-backed wrapper.
 	 */
 	public JSONOps() {
@@ -39,25 +39,25 @@ public final class JSONOps {
 	public JSONOps(boolean array) {
 		if (array) {
 			this.array = new JSONArray();
-			this.vtual = this.array;
+			this.origin = this.array;
 		} else {
 			this.refer = new JSONObject();
-			this.vtual = this.refer;
+			this.origin = this.refer;
 		}
 	}
 
 	/**
 	 * Only the first character decides the kind. Text with leading whitespace, or any scalar JSON,
-	 * leaves both containers and vtual null, and the indexed and keyed accessors then fail in
+	 * leaves both containers and origin null, and the indexed and keyed accessors then fail in
 	 * validCheck. A null text throws NullPointerException from startsWith.
 	 */
 	public JSONOps(String text) {
 		if (text.startsWith("[")) {
 			this.array = JSON.parseArray(text);
-			this.vtual = this.array;
+			this.origin = this.array;
 		} else if (text.startsWith("{")) {
 			this.refer = JSON.parseObject(text);
-			this.vtual = this.refer;
+			this.origin = this.refer;
 		}
 	}
 	/**
@@ -66,11 +66,11 @@ public final class JSONOps {
 	 */
 	public JSONOps(JSONArray array) {
 		this.array = array;
-		this.vtual = array;
+		this.origin = array;
 	}
 	public JSONOps(JSONObject refer) {
 		this.refer = refer;
-		this.vtual = refer;
+		this.origin = refer;
 	}
 
 	/**
@@ -81,21 +81,21 @@ public final class JSONOps {
 		this.upone = upone;
 		if (text.startsWith("[")) {
 			this.array = JSON.parseArray(text);
-			this.vtual = this.array;
+			this.origin = this.array;
 		} else if (text.startsWith("{")) {
 			this.refer = JSON.parseObject(text);
-			this.vtual = this.refer;
+			this.origin = this.refer;
 		}
 	}
 	public JSONOps(JSONOps upone, JSONArray array) {
 		this.upone = upone;
 		this.array = array;
-		this.vtual = array;
+		this.origin = array;
 	}
 	public JSONOps(JSONOps upone, JSONObject refer) {
 		this.upone = upone;
 		this.refer = refer;
-		this.vtual = refer;
+		this.origin = refer;
 	}
 
 	/** 父类 **/
@@ -547,7 +547,7 @@ public final class JSONOps {
 	}
 	/** 导出JSON数据 **/
 	public static String export(JSONOps json) {
-		return JSON.toJSONString(json.vtual);
+		return JSON.toJSONString(json.origin);
 	}
 
 	/** 是否存在，即非空 **/
