@@ -32,9 +32,9 @@ public final class F2Tuple extends Tuple2<Double, Double> {
     public F2Tuple decY() { this.y--; return this; }
 
     public F2Tuple swap() {
-        Double T = this.getX();
+        Double tmp = this.getX();
         this.setX(this.getY());
-        this.setY(T);
+        this.setY(tmp);
         return this;
     }
 

@@ -28,9 +28,9 @@ public final class I2Tuple extends Tuple2<Integer, Integer> {
     public I2Tuple incY() { this.y++; return this;}
     public I2Tuple decY() { this.y--; return this;}
     public I2Tuple swap() {
-        Integer T = this.getX();
+        Integer tmp = this.getX();
         this.setX(this.getY());
-        this.setY(T);
+        this.setY(tmp);
         return this;
     }
 
