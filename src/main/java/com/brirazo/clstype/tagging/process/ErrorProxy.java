@@ -15,7 +15,7 @@ public abstract class ErrorProxy {
 	/**
 	 * Keyed by "errno/env", e.g. code 1001 in "prod" is "1001/prod"; consulted before errhash.
 	 */
-	static Map<String, String> etchash = new ConcurrentHashMap<String, String>();
+	static Map<String, String> envhash = new ConcurrentHashMap<String, String>();
 	/**
 	 * ConcurrentHashMap rejects null, so registering a null explanation throws
 	 * NullPointerException.
@@ -50,7 +50,7 @@ public abstract class ErrorProxy {
 	 */
 	public final static String errnoExplain(String env, int errno) {
     	String rkey = errno + "/" + env;
-    	String explain = etchash.get(rkey);
+    	String explain = envhash.get(rkey);
     	String backup = errnoExplain(errno);
     	return explain != null ? explain : backup;
     }
@@ -59,7 +59,7 @@ public abstract class ErrorProxy {
      */
     public final static String errnoExplain(String env, int errno, String errmsg) {
         String rkey = errno + "/" + env;
-        String explain = etchash.get(rkey);
+        String explain = envhash.get(rkey);
         String backup = errnoExplain(errno, errmsg);
         return explain != null ? explain : backup;
     }
@@ -71,13 +71,13 @@ public abstract class ErrorProxy {
         errhash.put(eno, exp);
         ShareLogit.print(String.format(FORMATS, ErrorProxy.class.getName(), "regist", eno, err, exp));
     }
-	public static void registMore(String err, String etc, String exp) {
+	public static void registMore(String err, String env, String exp) {
         int eno = Integer.valueOf(err);
         // Environment entries are kept only once the base code is registered; otherwise they are
         // dropped silently.
         if (errhash.containsKey(eno)) {
-            String ekey = eno + "/" + etc;
-            etchash.put(ekey, exp);
+            String ekey = eno + "/" + env;
+            envhash.put(ekey, exp);
             ShareLogit.print(String.format(FORMATS, ErrorProxy.class.getName(), "regist", eno, ekey, exp));
         }
     }
