@@ -19,7 +19,7 @@ import jodd.util.StringUtil;
 public final class JSONOps {
 
 	// 原始的 JSON 对象
-	private JSON vtual;
+	private JSON origin;
 	// 上级结构对象
 	private JSONOps upone;
 	// 数组结构对象
@@ -30,7 +30,7 @@ public final class JSONOps {
 	public static final JSONOps NULL = new JSONOps();
 
 	/**
-	 * Each instance wraps at most one container: array or refer, and vtual points to that same
+	 * Each instance wraps at most one container: array or refer, and origin points to that same
 	 * object. The no-argument form builds an empty object-backed wrapper.
 	 */
 	public JSONOps() {
@@ -39,25 +39,25 @@ public final class JSONOps {
 	public JSONOps(boolean array) {
 		if (array) {
 			this.array = new JSONArray();
-			this.vtual = this.array;
+			this.origin = this.array;
 		} else {
 			this.refer = new JSONObject();
-			this.vtual = this.refer;
+			this.origin = this.refer;
 		}
 	}
 
 	/**
 	 * Only the first character decides the kind. Text with leading whitespace, or any scalar JSON,
-	 * leaves both containers and vtual null, and the indexed and keyed accessors then fail in
+	 * leaves both containers and origin null, and the indexed and keyed accessors then fail in
 	 * validCheck. A null text throws NullPointerException from startsWith.
 	 */
 	public JSONOps(String text) {
 		if (text.startsWith("[")) {
 			this.array = JSON.parseArray(text);
-			this.vtual = this.array;
+			this.origin = this.array;
 		} else if (text.startsWith("{")) {
 			this.refer = JSON.parseObject(text);
-			this.vtual = this.refer;
+			this.origin = this.refer;
 		}
 	}
 	/**
@@ -66,11 +66,11 @@ public final class JSONOps {
 	 */
 	public JSONOps(JSONArray array) {
 		this.array = array;
-		this.vtual = array;
+		this.origin = array;
 	}
 	public JSONOps(JSONObject refer) {
 		this.refer = refer;
-		this.vtual = refer;
+		this.origin = refer;
 	}
 
 	/**
@@ -81,21 +81,21 @@ public final class JSONOps {
 		this.upone = upone;
 		if (text.startsWith("[")) {
 			this.array = JSON.parseArray(text);
-			this.vtual = this.array;
+			this.origin = this.array;
 		} else if (text.startsWith("{")) {
 			this.refer = JSON.parseObject(text);
-			this.vtual = this.refer;
+			this.origin = this.refer;
 		}
 	}
 	public JSONOps(JSONOps upone, JSONArray array) {
 		this.upone = upone;
 		this.array = array;
-		this.vtual = array;
+		this.origin = array;
 	}
 	public JSONOps(JSONOps upone, JSONObject refer) {
 		this.upone = upone;
 		this.refer = refer;
-		this.vtual = refer;
+		this.origin = refer;
 	}
 
 	/** 父类 **/
@@ -166,11 +166,9 @@ public final class JSONOps {
 		// Does nothing when the outer slot is missing or holds something other than an array, or
 		// when the inner position is at or past the end.
 		if ((this.array != null) && (index < this.array.size())) {
-			Object jitem = null;
-			JSONArray tarray = null;
-			jitem = this.array.get(index);
+			Object jitem = this.array.get(index);
 			if (jitem instanceof JSONArray) {
-				tarray = (JSONArray) jitem;
+				JSONArray tarray = (JSONArray) jitem;
 				if (jndex < tarray.size()) {
 					tarray.remove(jndex);
 				}
@@ -179,11 +177,9 @@ public final class JSONOps {
 	}
 	public void rmvItem(int index, String jskey) {
 		if ((this.array != null) && (index < this.array.size())) {
-			Object jitem = null;
-			JSONObject trefer = null;
-			jitem = this.array.get(index);
+			Object jitem = this.array.get(index);
 			if (jitem instanceof JSONObject) {
-				trefer = (JSONObject) jitem;
+				JSONObject trefer = (JSONObject) jitem;
 				trefer.remove(jskey);
 			}
 		}
@@ -192,11 +188,9 @@ public final class JSONOps {
 	public void rmvItem(String jskey, int index) {
 		// The inner index is range-checked, so an out-of-range position is ignored.
 		if ((this.refer != null) && (this.refer.containsKey(jskey))) {
-			Object jitem = null;
-			JSONArray tarray = null;
-			jitem = this.refer.get(jskey);
+			Object jitem = this.refer.get(jskey);
 			if (jitem instanceof JSONArray) {
-				tarray = (JSONArray) jitem;
+				JSONArray tarray = (JSONArray) jitem;
 				if ((index >= 0) && (index < tarray.size())) {
 					tarray.remove(index);
 				}
@@ -205,11 +199,9 @@ public final class JSONOps {
 	}
 	public void rmvItem(String jskey, String vskey) {
 		if ((this.refer != null) && (this.refer.containsKey(jskey))) {
-			Object jitem = null;
-			JSONObject trefer = null;
-			jitem = this.refer.get(jskey);
+			Object jitem = this.refer.get(jskey);
 			if (jitem instanceof JSONObject) {
-				trefer = (JSONObject) jitem;
+				JSONObject trefer = (JSONObject) jitem;
 				trefer.remove(vskey);
 			}
 		}
@@ -222,8 +214,7 @@ public final class JSONOps {
 		// container is stored as the wrapper object itself.
 		Object jreal = value;
 		if (value instanceof JSONOps) {
-			JSONOps jitem = null;
-			jitem = (JSONOps) value;
+			JSONOps jitem = (JSONOps) value;
 			if (jitem.array != null) {
 				jreal = jitem.array;
 			}
@@ -258,8 +249,7 @@ public final class JSONOps {
 		if (value == null) {
 			this.refer.remove(jskey);
 		} else if (value instanceof JSONOps) {
-			JSONOps jitem = null;
-			jitem = (JSONOps) value;
+			JSONOps jitem = (JSONOps) value;
 			if (jitem.array != null) {
 				this.refer.put(jskey, jitem.array);
 			}
@@ -276,8 +266,7 @@ public final class JSONOps {
 	public JSONOps putItem(int index, int jndex, Object value) {
 		Object jreal = value;
 		if (value instanceof JSONOps) {
-			JSONOps jitem = null;
-			jitem = (JSONOps) value;
+			JSONOps jitem = (JSONOps) value;
 			if (jitem.array != null) {
 				jreal = jitem.array;
 			}
@@ -298,8 +287,7 @@ public final class JSONOps {
 			validCheck(true, index, cndex);
 		}
 
-		JSONArray tarray = null;
-		tarray = this.array.getJSONArray(index);
+		JSONArray tarray = this.array.getJSONArray(index);
 		if (jndex == tarray.size()) {
 			tarray.add(jreal);
 		} else {
@@ -311,8 +299,7 @@ public final class JSONOps {
 	public JSONOps putItem(int index, String jskey, Object value) {
 		Object jreal = value;
 		if (value instanceof JSONOps) {
-			JSONOps jitem = null;
-			jitem = (JSONOps) value;
+			JSONOps jitem = (JSONOps) value;
 			if (jitem.array != null) {
 				jreal = jitem.array;
 			}
@@ -326,8 +313,7 @@ public final class JSONOps {
 		// index exists and holds an object without looking up any key.
 		validCheck(false, index, "*");
 
-		JSONObject trefer = null;
-		trefer = this.array.getJSONObject(index);
+		JSONObject trefer = this.array.getJSONObject(index);
 		// Null removes the inner key, matching putItem(String, Object).
 		if (jreal == null) {
 			trefer.remove(jskey);
@@ -341,8 +327,7 @@ public final class JSONOps {
 	public JSONOps putItem(String jskey, int index, Object value) {
 		Object jreal = value;
 		if (value instanceof JSONOps) {
-			JSONOps jitem = null;
-			jitem = (JSONOps) value;
+			JSONOps jitem = (JSONOps) value;
 			if (jitem.array != null) {
 				jreal = jitem.array;
 			}
@@ -358,8 +343,7 @@ public final class JSONOps {
 			validCheck(true, jskey, cndex);
 		}
 
-		JSONArray tarray = null;
-		tarray = this.refer.getJSONArray(jskey);
+		JSONArray tarray = this.refer.getJSONArray(jskey);
 		if (index == tarray.size()) {
 			tarray.add(jreal);
 		} else {
@@ -371,8 +355,7 @@ public final class JSONOps {
 	public JSONOps putItem(String jskey, String vskey, Object value) {
 		Object jreal = value;
 		if (value instanceof JSONOps) {
-			JSONOps jitem = null;
-			jitem = (JSONOps) value;
+			JSONOps jitem = (JSONOps) value;
 			if (jitem.array != null) {
 				jreal = jitem.array;
 			}
@@ -385,8 +368,7 @@ public final class JSONOps {
 		// As in the indexed variant, "*" only confirms that jskey exists and holds an object.
 		validCheck(false, jskey, "*");
 
-		JSONObject trefer = null;
-		trefer = this.refer.getJSONObject(jskey);
+		JSONObject trefer = this.refer.getJSONObject(jskey);
 		if (jreal == null) {
 			trefer.remove(vskey);
 		} else {
@@ -419,28 +401,24 @@ public final class JSONOps {
 
 	public <T> T getItem(int index, int jndex, Class<T> clazz) {
 		validCheck(true, index, jndex);
-		JSONArray tarray = null;
-		tarray = this.array.getJSONArray(index);
+		JSONArray tarray = this.array.getJSONArray(index);
 		return tarray.getObject(jndex, clazz);
 	}
 	public <T> T getItem(int index, String jskey, Class<T> clazz) {
 		// Only the final key may be missing here. The outer index must exist and hold an object.
 		validCheck(false, index, jskey);
-		JSONObject trefer = null;
-		trefer = this.array.getJSONObject(index);
+		JSONObject trefer = this.array.getJSONObject(index);
 		return trefer.getObject(jskey, clazz);
 	}
 	public <T> T getItem(String jskey, int index, Class<T> clazz) {
 		// Both the key and the inner index must exist for this lookup.
 		validCheck(true, jskey, index);
-		JSONArray tarray = null;
-		tarray = this.refer.getJSONArray(jskey);
+		JSONArray tarray = this.refer.getJSONArray(jskey);
 		return tarray.getObject(index, clazz);
 	}
 	public <T> T getItem(String jskey, String vskey, Class<T> clazz) {
 		validCheck(false, jskey, vskey);
-		JSONObject trefer = null;
-		trefer = this.refer.getJSONObject(jskey);
+		JSONObject trefer = this.refer.getJSONObject(jskey);
 		return trefer.getObject(vskey, clazz);
 	}
 
@@ -467,26 +445,22 @@ public final class JSONOps {
 
 	public <T> T readItem(int index, int jndex, Class<T> clazz) {
 		validCheck(true, index, jndex);
-		JSONArray tarray = null;
-		tarray = this.array.getJSONArray(index);
+		JSONArray tarray = this.array.getJSONArray(index);
 		return tarray.getObject(jndex, clazz);
 	}
 	public <T> T readItem(int index, String jskey, Class<T> clazz) {
 		validCheck(true, index, jskey);
-		JSONObject trefer = null;
-		trefer = this.array.getJSONObject(index);
+		JSONObject trefer = this.array.getJSONObject(index);
 		return trefer.getObject(jskey, clazz);
 	}
 	public <T> T readItem(String jskey, int index, Class<T> clazz) {
 		validCheck(true, jskey, index);
-		JSONArray tarray = null;
-		tarray = this.refer.getJSONArray(jskey);
+		JSONArray tarray = this.refer.getJSONArray(jskey);
 		return tarray.getObject(index, clazz);
 	}
 	public <T> T readItem(String jskey, String vskey, Class<T> clazz) {
 		validCheck(true, jskey, vskey);
-		JSONObject trefer = null;
-		trefer = this.refer.getJSONObject(jskey);
+		JSONObject trefer = this.refer.getJSONObject(jskey);
 		return trefer.getObject(vskey, clazz);
 	}
 
@@ -573,7 +547,7 @@ public final class JSONOps {
 	}
 	/** 导出JSON数据 **/
 	public static String export(JSONOps json) {
-		return JSON.toJSONString(json.vtual);
+		return JSON.toJSONString(json.origin);
 	}
 
 	/** 是否存在，即非空 **/
@@ -610,14 +584,14 @@ public final class JSONOps {
 		// Null and empty strings map to null instead of reaching TimeUtil. A whitespace-only
 		// string still goes to the parser.
 		if (StringUtil.isEmpty(date)) {
-			return (Date) null;
+			return null;
 		}
 		return TimeUtil.getDate(date);
 	}
 	public Date getStrTime(int index) {
 		String date = getString(index);
 		if (StringUtil.isEmpty(date)) {
-			return (Date) null;
+			return null;
 		}
 		return TimeUtil.getDateTime(date);
 	}
@@ -650,14 +624,14 @@ public final class JSONOps {
 	public Date getStrDate(String jskey) {
 		String date = getString(jskey);
 		if (StringUtil.isEmpty(date)) {
-			return (Date) null;
+			return null;
 		}
 		return TimeUtil.getDate(date);
 	}
 	public Date getStrTime(String jskey) {
 		String date = getString(jskey);
 		if (StringUtil.isEmpty(date)) {
-			return (Date) null;
+			return null;
 		}
 		return TimeUtil.getDateTime(date);
 	}
@@ -688,14 +662,14 @@ public final class JSONOps {
 	public Date getStrDate(int index, int jndex) {
 		String date = getString(index, jndex);
 		if (StringUtil.isEmpty(date)) {
-			return (Date) null;
+			return null;
 		}
 		return TimeUtil.getDate(date);
 	}
 	public Date getStrTime(int index, int jndex) {
 		String date = getString(index, jndex);
 		if (StringUtil.isEmpty(date)) {
-			return (Date) null;
+			return null;
 		}
 		return TimeUtil.getDateTime(date);
 	}
@@ -726,14 +700,14 @@ public final class JSONOps {
 	public Date getStrDate(int index, String jskey) {
 		String date = getString(index, jskey);
 		if (StringUtil.isEmpty(date)) {
-			return (Date) null;
+			return null;
 		}
 		return TimeUtil.getDate(date);
 	}
 	public Date getStrTime(int index, String jskey) {
 		String date = getString(index, jskey);
 		if (StringUtil.isEmpty(date)) {
-			return (Date) null;
+			return null;
 		}
 		return TimeUtil.getDateTime(date);
 	}
@@ -764,14 +738,14 @@ public final class JSONOps {
 	public Date getStrDate(String jskey, int index) {
 		String date = getString(jskey, index);
 		if (StringUtil.isEmpty(date)) {
-			return (Date) null;
+			return null;
 		}
 		return TimeUtil.getDate(date);
 	}
 	public Date getStrTime(String jskey, int index) {
 		String date = getString(jskey, index);
 		if (StringUtil.isEmpty(date)) {
-			return (Date) null;
+			return null;
 		}
 		return TimeUtil.getDateTime(date);
 	}
@@ -802,14 +776,14 @@ public final class JSONOps {
 	public Date getStrDate(String jskey, String vskey) {
 		String date = getString(jskey, vskey);
 		if (StringUtil.isEmpty(date)) {
-			return (Date) null;
+			return null;
 		}
 		return TimeUtil.getDate(date);
 	}
 	public Date getStrTime(String jskey, String vskey) {
 		String date = getString(jskey, vskey);
 		if (StringUtil.isEmpty(date)) {
-			return (Date) null;
+			return null;
 		}
 		return TimeUtil.getDateTime(date);
 	}
@@ -1257,7 +1231,7 @@ public final class JSONOps {
 			String mesg = "JSON[K=OVER]";
 			throw new RuntimeException(mesg);
 		}
-		if (this.array == (JSONArray) null) {
+		if (this.array == null) {
 			String mesg = "JSON[ARRAY=NULL]";
 			throw new RuntimeException(mesg);
 		}
@@ -1277,7 +1251,7 @@ public final class JSONOps {
 			String mesg = "JSON[K=NULL]";
 			throw new RuntimeException(mesg);
 		}
-		if (this.refer == (JSONObject) null) {
+		if (this.refer == null) {
 			String mesg = "JSON[REFER=NULL]";
 			throw new RuntimeException(mesg);
 		}

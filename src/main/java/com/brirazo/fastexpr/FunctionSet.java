@@ -40,13 +40,12 @@ public interface FunctionSet {
                 FluentExpr.engine.addFun(newfunc);
 
                 String  cname = clazz.getName();
-                String start = "com.brirazo";
-                start = start+".fastexpr.";
+                String start = "com.brirazo.fastexpr.";
                 // Classes inside the fastexpr package are logged without the prefix, so
                 // "com.brirazo.fastexpr.MathFns" logs as "MathFns".
                 if(cname.startsWith(start)){
                     int len = start.length();
-                    cname = cname.substring(len+0);
+                    cname = cname.substring(len);
                 }
 
                 ServerLogit.print("添加全局Fel函数["+newfunc.getName()+"]实现" +

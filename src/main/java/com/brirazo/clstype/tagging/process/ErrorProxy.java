@@ -15,7 +15,7 @@ public abstract class ErrorProxy {
 	/**
 	 * Keyed by "errno/env", e.g. code 1001 in "prod" is "1001/prod"; consulted before errhash.
 	 */
-	static Map<String, String> etchash = new ConcurrentHashMap<String, String>();
+	static Map<String, String> envhash = new ConcurrentHashMap<String, String>();
 	/**
 	 * ConcurrentHashMap rejects null, so registering a null explanation throws
 	 * NullPointerException.
@@ -50,7 +50,7 @@ public abstract class ErrorProxy {
 	 */
 	public final static String errnoExplain(String env, int errno) {
     	String rkey = errno + "/" + env;
-    	String explain = etchash.get(rkey);
+    	String explain = envhash.get(rkey);
     	String backup = errnoExplain(errno);
     	return explain != null ? explain : backup;
     }
@@ -59,7 +59,7 @@ public abstract class ErrorProxy {
      */
     public final static String errnoExplain(String env, int errno, String errmsg) {
         String rkey = errno + "/" + env;
-        String explain = etchash.get(rkey);
+        String explain = envhash.get(rkey);
         String backup = errnoExplain(errno, errmsg);
         return explain != null ? explain : backup;
     }
@@ -71,13 +71,13 @@ public abstract class ErrorProxy {
         errhash.put(eno, exp);
         ShareLogit.print(String.format(FORMATS, ErrorProxy.class.getName(), "regist", eno, err, exp));
     }
-	public static void registMore(String err, String etc, String exp) {
+	public static void registMore(String err, String env, String exp) {
         int eno = Integer.valueOf(err);
         // Environment entries are kept only once the base code is registered; otherwise they are
         // dropped silently.
         if (errhash.containsKey(eno)) {
-            String ekey = eno + "/" + etc;
-            etchash.put(ekey, exp);
+            String ekey = eno + "/" + env;
+            envhash.put(ekey, exp);
             ShareLogit.print(String.format(FORMATS, ErrorProxy.class.getName(), "regist", eno, ekey, exp));
         }
     }
@@ -95,20 +95,17 @@ public abstract class ErrorProxy {
 				if (! field.isAnnotationPresent(entryClazz)) continue;
 				if (! Modifier.isPublic(field.getModifiers())) continue;
 				try {
-					int errno;
-					ErrorTarget entry = null;
 					// Instance fields or non-int types throw here; the failure is logged and the
 					// remaining fields are still processed.
-					errno = field.getInt(null);
-					entry = field.getAnnotation(entryClazz);
+					int errno = field.getInt(null);
+					ErrorTarget entry = field.getAnnotation(entryClazz);
 					errhash.put(errno, entry.value());
 					// Logs the code in decimal and hex, e.g. 255 as "ff".
 					ShareLogit.print(String.format(FORMATS, sname, field.getName(), errno,
 	                        Integer.toHexString(errno), entry.value()));
 				} catch (Exception e) {
-					StringBuilder logmsg = null;
 					String name = field.getName();
-		            logmsg = new StringBuilder("错误定义[");
+		            StringBuilder logmsg = new StringBuilder("错误定义[");
 		            logmsg.append(sname).append("." + name);
 					ShareLogit.print(logmsg.append("]解析失败"), e);
 				}
