@@ -19,8 +19,7 @@ public abstract class  LogPoint {
 		if (call != null) {
 			String callid = call.getName();
 			String logid = logref.get(callid);
-			Loggers loggers = Loggers.MANAGER;
-			loggers.setLevel(logid, level);
+			Loggers.MANAGER.setLevel(logid, level);
 		}
 	}
 
@@ -38,17 +37,13 @@ public abstract class  LogPoint {
 	 * In Product run mode debug output is dropped before any level check.
 	 */
 	public static final void debug(Class<?> call, LogOffer offer) {
-  	JOption options = JOption.OPTION;
-  	RunModel runmode = options.getRunMode();
-  	if( runmode != RunModel.Product ) {
+  	if( JOption.OPTION.getRunMode() != RunModel.Product ) {
   		others( call, LogLevel.Debug, offer );
   	}
 	}
 
 	public static final void debug( Class<?> call, Object... array ) {
-  	JOption options = JOption.OPTION;
-  	RunModel runmode = options.getRunMode();
-  	if( runmode != RunModel.Product ) {
+  	if( JOption.OPTION.getRunMode() != RunModel.Product ) {
   		others( call, LogLevel.Debug, array );
   	}
 	}

@@ -37,8 +37,7 @@ public class LogWatch {
 	public final void testNewDay(){
 		String nday = TimeUtil.getDate();
 		if( ! hasLog.contains(nday) ){
-			StringBuilder logmsg = null;
-			logmsg = new StringBuilder("BEST:::");			
+			StringBuilder logmsg = new StringBuilder("BEST:::");			
 			logmsg.append("强制调度输出日志切换:" + nday);
 			String logdata = logmsg.toString();
 			for( AnyLogger logger: reglogs){

@@ -11,11 +11,9 @@ public final class PipeLogger extends AnyLogger {
 	}
 	@Override
 	public void writeLine(long time, String level, String logmsg) {
-		AnyLogger referLogger = null;
-		Loggers MAIN = Loggers.MANAGER;
 		// The target is looked up by "@refer" on every line, so it may be configured after this
 		// logger.
-		referLogger = MAIN.getLogger(this.refer);
+		AnyLogger referLogger = Loggers.MANAGER.getLogger(this.refer);
 		referLogger.writeLine(time, level, logmsg);//直接转到另一个记录器输出
 	}
 	@Override
