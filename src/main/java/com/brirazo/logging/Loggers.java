@@ -25,7 +25,7 @@ public enum Loggers implements Configuable{
 	
 	MANAGER( "LOGGER::日志统一控制单元" );
 
-	Loggers(String un ) {
+	Loggers(String desc ) {
 		WATCHER = new LogWatch();
 		CONSOLE = new CoutLogger();
 		SUITELOG = new SuiteLogger();
@@ -40,8 +40,7 @@ public enum Loggers implements Configuable{
 	@Override
 	public void configure( JXMLDat config){
 		
-		JXMLDat rootcfg = null;
-		rootcfg = config.getNode("rootlog");
+		JXMLDat rootcfg = config.getNode("rootlog");
 		CONSOLE.configLogger(rootcfg);
 		SUITELOG.configLogger(rootcfg);
 		
@@ -141,9 +140,9 @@ public enum Loggers implements Configuable{
 			
 	  	if( nochk || CONSOLE.needAppend(level )){
 		  	CONSOLE.doAppend(level, null, logmsg );
-		  	return Boolean.TRUE;
+		  	return true;
 		  }else{
-		  	return Boolean.FALSE;
+		  	return false;
 		  }
 			
 		}else if( ! logmap.containsKey(logid)){
@@ -151,9 +150,9 @@ public enum Loggers implements Configuable{
 			if( nochk || CONSOLE.needAppend(level )){
 		  	// The unknown id is passed along so the console line still shows which id was meant.
 		  	CONSOLE.doAppend(level, logid, logmsg );
-			  return Boolean.TRUE;
+			  return true;
 			}else{
-			  return Boolean.FALSE;
+			  return false;
 			}
 		}
 		
@@ -177,8 +176,7 @@ public enum Loggers implements Configuable{
 	public static String mergeData( Object ... array ){
 		
 		int len = array.length;
-		StringBuilder logmsg = null;
-		logmsg = new StringBuilder();
+		StringBuilder logmsg = new StringBuilder();
 
 		for ( int idx = 0; idx < len; idx ++ ){
 			
@@ -191,12 +189,9 @@ public enum Loggers implements Configuable{
 				Object obj = array[idx];
 				if( obj instanceof Throwable ){
 					//异常转为堆栈文本
-					Throwable throwed = null;
-					PrintWriter printer = null;
-					StringWriter writer = null;
-					writer = new StringWriter( 256 );
-					printer = new PrintWriter( writer );
-					throwed = (Throwable) array[idx];
+					StringWriter writer = new StringWriter( 256 );
+					PrintWriter printer = new PrintWriter( writer );
+					Throwable throwed = (Throwable) array[idx];
 					throwed.printStackTrace( printer );
 					logmsg.append( writer.toString() );
 					
