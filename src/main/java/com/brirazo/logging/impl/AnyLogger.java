@@ -33,8 +33,7 @@ public abstract class AnyLogger {
 		return (this.ccopy);
 	}
 	public void doAppend(LogLevel level, String logid, String logmsg){
-		LogData submit = null;
-		submit = new LogData();
+		LogData submit = new LogData();
 		submit.logmsg = logmsg;
 		submit.vlevel = level.field;
 		// A null logid falls back to this logger's own id.
@@ -43,12 +42,10 @@ public abstract class AnyLogger {
 		} else {
 			submit.logger = this.logid;
 		}
-		Thread thread = null;
-		thread = Thread.currentThread();
-		StackTraceElement[] tstack = null;
-		tstack = thread.getStackTrace();
+		Thread thread = Thread.currentThread();
+		StackTraceElement[] tstack = thread.getStackTrace();
 		submit.tname = thread.getName();
-		final int len = tstack.length + 0;
+		final int len = tstack.length;
 		for (int i = 0; i < len; i++) {
 			StackTraceElement se = tstack[i];
 			String cname = se.getClassName();
@@ -72,10 +69,8 @@ public abstract class AnyLogger {
 		this.queue.offer(submit);
 	}
 	String shortClass(String name){
-		StringBuilder builder = null;
-		builder = new StringBuilder();
-		String[] ps = null;
-		ps = StrsUtil.split(name, ".");
+		StringBuilder builder = new StringBuilder();
+		String[] ps = StrsUtil.split(name, ".");
 		// Every segment but the last shrinks to its lowercased first letter, e.g.
 		// "com.brirazo.Foo" becomes "c.b.Foo".
 		int size = ps.length - 1;
@@ -102,33 +97,31 @@ public abstract class AnyLogger {
 			long lastop = 0;
 			String tfmt = "yy-MM-dd ";
 			tfmt += "HH:mm:ss.SSS";
-			SimpleDateFormat SMF = null;
-			SMF = new SimpleDateFormat(tfmt);
+			SimpleDateFormat SMF = new SimpleDateFormat(tfmt);
 			TimeUnit SEC = TimeUnit.SECONDS;
 			// The one-second poll timeout lets the loop recheck JGlobal.isRunning at least once a
 			// second.
 			while (JGlobal.isRunning()) {
 				try {
-					LogData logmsg = null;
 					lastop = System.nanoTime();
-					logmsg = this.xqueue.poll(1, SEC);
-					if (logmsg == null) {
+					LogData entry = this.xqueue.poll(1, SEC);
+					if (entry == null) {
 						continue;
 					}
 					// "WATCHD" records pass only their time, with a null level and message.
-					if ("WATCHD".equals(logmsg.logger)) {
-						writeLine(logmsg.time, null, null);
+					if ("WATCHD".equals(entry.logger)) {
+						writeLine(entry.time, null, null);
 						continue;
 					}
-					Date when = new Date(logmsg.time);
+					Date when = new Date(entry.time);
 					// Gives "time-[LOGGER:LEVEL][thread][class:line]-message".
 					String FMT = "%s-[%s:%s][%s][%s:%d]-%s";
-					String level = logmsg.vlevel.toUpperCase();
-					String logger = logmsg.logger.toUpperCase();
+					String level = entry.vlevel.toUpperCase();
+					String logger = entry.logger.toUpperCase();
 					String result = String.format(FMT, SMF.format(when), //
-						logger, level, logmsg.tname,//
-						logmsg.pclass, logmsg.pline, logmsg.logmsg.trim());
-					writeLine(logmsg.time, level, result);
+						logger, level, entry.tname,//
+						entry.pclass, entry.pline, entry.logmsg.trim());
+					writeLine(entry.time, level, result);
 					if (System.nanoTime() - lastop < 100) {
 						// 做一些空操作
 					}
