@@ -397,17 +397,15 @@ public final class SuiteLogger extends AnyLogger {
 	final public void appendEvent(String level,String logmsg){
 			// Unlike the other append methods, EVENT keeps the caller's level; the others always
 			// use "PRINT".
-			LogData submit  = null;
-			submit = new LogData();
+			LogData submit  = new LogData();
 			submit.vlevel   = level;
 			submit.logmsg = logmsg;
 			submit.logger = "event";
-			Thread thread =  null;
-			thread = Thread.currentThread();
+			Thread thread = Thread.currentThread();
 			StackTraceElement[]  tstack = thread.getStackTrace();
 			submit.tname  = thread.getName();
 			//计算第一个调用者
-			int len = (tstack.length + 0);
+			int len = tstack.length;
 			// The recorded caller is the first frame following a class ending in "Logit" that does
 			// not itself end in "Logit". If no frame matches, pfile, pline, pclass and pmethod
 			// stay unset.
@@ -437,17 +435,15 @@ public final class SuiteLogger extends AnyLogger {
 	 * @param logmsg 日志消息
 	 */
 	public void appendThrow(String logmsg){
-		LogData submit  = null;
-		submit = new LogData();
+		LogData submit  = new LogData();
 		submit.logmsg = logmsg;
 		submit.vlevel = "PRINT";
 		submit.logger = "throw";
-		Thread thread =  null;
-		thread = Thread.currentThread();
+		Thread thread = Thread.currentThread();
 		StackTraceElement[]  tstack = thread.getStackTrace();
 		submit.tname  = thread.getName();
 		//计算第一个调用者
-		int len = (tstack.length + 0);
+		int len = tstack.length;
 		for( int i = 0 ; i < len ; i ++ ){
 			StackTraceElement  se = tstack[i];
 			String cname = se.getClassName();
@@ -472,17 +468,15 @@ public final class SuiteLogger extends AnyLogger {
 	 * @param logmsg 日志消息
 	 */
 	public void appendError(String logmsg){
-		LogData submit  = null;
-		submit = new LogData();
+		LogData submit  = new LogData();
 		submit.logmsg = logmsg;
 		submit.vlevel = "PRINT";
 		submit.logger = "error";
-		Thread thread =  null;
-		thread = Thread.currentThread();
+		Thread thread = Thread.currentThread();
 		StackTraceElement[]  tstack = thread.getStackTrace();
 		submit.tname  = thread.getName();
 		//计算第一个调用者
-		int len = (tstack.length + 0);
+		int len = tstack.length;
 		for( int i = 0 ; i < len ; i ++ ){
 			StackTraceElement  se = tstack[i];
 			String cname = se.getClassName();
@@ -507,17 +501,15 @@ public final class SuiteLogger extends AnyLogger {
 	 * @param logmsg 日志消息
 	 */
 	public void appendFlume(String logmsg){
-		LogData submit  = null;
-		submit = new LogData();
+		LogData submit  = new LogData();
 		submit.logmsg = logmsg;
 		submit.vlevel = "PRINT";
 		submit.logger = "flume";
-		Thread thread =  null;
-		thread = Thread.currentThread();
+		Thread thread = Thread.currentThread();
 		StackTraceElement[]  tstack = thread.getStackTrace();
 		submit.tname  = thread.getName();
 		//计算第一个调用者
-		int len = (tstack.length + 0);
+		int len = tstack.length;
 		for( int i = 0 ; i < len ; i ++ ){
 			StackTraceElement  se = tstack[i];
 			String cname = se.getClassName();
@@ -581,36 +573,34 @@ public final class SuiteLogger extends AnyLogger {
 			long lastop = 0L ;
 			String tfmt = "yy-MM-dd ";
 			tfmt += "HH:mm:ss.SSS" ;
-			SimpleDateFormat SMF =  null;
 			// SimpleDateFormat is not thread-safe, so each writer thread builds its own instance.
-			SMF = new SimpleDateFormat( tfmt );
+			SimpleDateFormat SMF = new SimpleDateFormat( tfmt );
 			TimeUnit SEC = TimeUnit.SECONDS;
 			while (JGlobal.isRunning()) {
 				try {
-					LogData logmsg  = null;
 						  lastop    = System.nanoTime();
 					// The one-second timeout lets the loop recheck JGlobal.isRunning at least once
 					// per second while the queue is idle.
-					logmsg = xqueue.poll(1, SEC);
-					if (logmsg == null) {
+					LogData entry = xqueue.poll(1, SEC);
+					if (entry == null) {
 					} else {
 						// "WATCHD" entries carry no text and bypass formatting entirely.
-						if( "WATCHD".equals(logmsg.logger)){
-							writeLine(logmsg.time,null,null);
+						if( "WATCHD".equals(entry.logger)){
+							writeLine(entry.time,null,null);
 							continue;
 						}
 						// YY-MM-DD HH:MI:SS.MMM-[LOGGER:LEVEL][TNAME][CLASS:LINE]-LOGMSG
-						Date when = new Date(logmsg.time);
+						Date when = new Date(entry.time);
 						String FMT = "%s-[%s:%s][%s][%s:%d]-%s";
 						// A null vlevel, logger or logmsg throws inside the try. The catch below
 						// prints it, and the entry is lost.
-						String level =  logmsg.vlevel.toUpperCase();
-						String logger =  logmsg.logger.toUpperCase();
+						String level =  entry.vlevel.toUpperCase();
+						String logger =  entry.logger.toUpperCase();
 						// The message is trimmed, so its own trailing newline is dropped and
 						// writeThrow and the other write methods append CRLF instead.
-						String result = String.format(FMT, SMF.format(when), logger,level, logmsg.tname, logmsg.pclass, logmsg.pline, logmsg.logmsg.trim());
+						String result = String.format(FMT, SMF.format(when), logger,level, entry.tname, entry.pclass, entry.pline, entry.logmsg.trim());
 
-						writeLine(logger,logmsg.time,level,result);
+						writeLine(logger,entry.time,level,result);
 						if( ( System.nanoTime() - lastop ) < 100L ){
 						}
 					}
