@@ -33,8 +33,7 @@ public class ForLog4j extends WriterAppender {
 	protected void subAppend(LoggingEvent event) {
 		Level level = event.getLevel();
 		String xdata = layout.format(event);
-		ThrowableInformation tinfo = null;
-		tinfo = event.getThrowableInformation();
+		ThrowableInformation tinfo = event.getThrowableInformation();
 		// Both branches map levels the same way; this one has no throwable, the other passes it
 		// along.
 		if(tinfo == null){
@@ -56,8 +55,7 @@ public class ForLog4j extends WriterAppender {
 				ServerLogit.info("[UNDO]"+xdata);
 			}
 		}else{
-			Throwable throwed = null;
-			throwed = tinfo.getThrowable();
+			Throwable throwed = tinfo.getThrowable();
 			if(level == Level.DEBUG){
 				ServerLogit.debug(xdata, throwed);
 			}else if(level == Level.INFO){
