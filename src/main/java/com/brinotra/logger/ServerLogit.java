@@ -115,8 +115,7 @@ public class ServerLogit extends LogPoint {
 		// Nothing is logged unless maskCall reports true for building jdata.
 		if (CallUtil.maskCall(()-> offer.build(jdata), true)) {
 			/** 采用JSON处理 */
-			StringBuffer bidata = null ;
-			bidata=new StringBuffer();
+			StringBuffer bidata = new StringBuffer();
 			try {
 				/** FastJson处理 */
 				bidata.append( JSON.toJSONString(jdata
@@ -124,7 +123,7 @@ public class ServerLogit extends LogPoint {
 						,SerializerFeature.SkipTransientField));
 			} catch (Exception ignore) {
 				/** SmartJson处理 */
-				JSONStyle style=new JSONStyle(16); 
+				JSONStyle style=new JSONStyle(JSONStyle.FLAG_IGNORE_NULL); 
 				// Reached only if fastjson throws. Fastjson's output is appended only after it
 				// completes, so the buffer is still empty here.
 				bidata.append( JSONValue.toJSONString(jdata, style));
@@ -133,16 +132,15 @@ public class ServerLogit extends LogPoint {
 			if( bidata.length()>0 ) {
 				// The JSON is also echoed to the SERVER info log before it goes to the flume log.
 				info(bidata) ;
-				final String xxdata = bidata.toString();
+				final String json = bidata.toString();
 				if (true) {
-					final Loggers MANAGER = Loggers.MANAGER;
-					MANAGER.getSuite().appendFlume( xxdata );
+					Loggers.MANAGER.getSuite().appendFlume( json );
 				}
 				if (JOption.OPTION.boolEnv("magent.open")) {
 					final AgentDBS target = AgentDBS.Target ;
 					if( target.isInit() ) {
 						try {
-							target.offer("p_flume", xxdata );
+							target.offer("p_flume", json );
 						}finally {
 							// Commit sits in finally so it runs even when offer throws.
 							target.commit(false );
@@ -161,8 +159,7 @@ public class ServerLogit extends LogPoint {
 		// This changes the caller's EventData: its level is overwritten with this level's field.
 		event.setLevel(field);
 		final String string = event.toString();
-		final Loggers MANAGER = Loggers.MANAGER ;
-		MANAGER.getSuite().appendEvent(field, string );
+		Loggers.MANAGER.getSuite().appendEvent(field, string );
 		// Echoed at warn whatever the event level, e.g. "[Info]" followed by the record.
 		warn("[" + field + "]"+string) ;
 		/** Agent端记录 */
@@ -185,9 +182,9 @@ public class ServerLogit extends LogPoint {
 	/** 追加错误打印影响栈的忽略前缀 */
 	public final static void ignore( String... filters ) {
 		// Prefixes are only ever added, never removed. Duplicates are ignored.
-		for (String _filter : filters) {
-			if (!ignores.contains(_filter)) {
-				ignores.add(_filter);
+		for (String filter : filters) {
+			if (!ignores.contains(filter)) {
+				ignores.add(filter);
 			}
 		}
 	}
@@ -202,8 +199,7 @@ public class ServerLogit extends LogPoint {
 		boolean match_skip = false ;
 		for (Object item : array) {
 			if (Objects.nonNull(item) && (item instanceof Throwable)) {
-				Throwable throwed = null;
-				throwed = (Throwable) item;
+				Throwable throwed = (Throwable) item;
 				match_skip = false ;
 				StackTraceElement[] ses = throwed.getStackTrace();
 				// One matching frame anywhere in the trace is enough to suppress the throwable.
@@ -224,8 +220,7 @@ public class ServerLogit extends LogPoint {
 				// A throwable with an empty stack trace is never recorded, since ses[0] supplies
 				// the location.
 				if( !match_skip && ses.length > 0 ) {
-					final Loggers MANAGER = Loggers.MANAGER;
-					final SuiteLogger suite = MANAGER.getSuite();
+					final SuiteLogger suite = Loggers.MANAGER.getSuite();
 					final StackTraceElement focus = ses[0];
 					/** 简要日志 */
 					final StringBuffer logmsg = new StringBuffer();
@@ -243,7 +238,7 @@ public class ServerLogit extends LogPoint {
 					String sthrow = msg+"\r\n";
 					sthrow += Loggers.mergeData(item);
 					suite.appendError(logmsg.toString());
-					suite.appendThrow(sthrow.toString());
+					suite.appendThrow(sthrow);
 					if( JOption.OPTION.boolEnv("magent.open") ) {
 						final AgentDBS target = AgentDBS.Target ;
 						if( target.isInit() ) {
