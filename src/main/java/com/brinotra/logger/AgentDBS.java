@@ -32,8 +32,7 @@ public enum AgentDBS {
 				mdb = JDStore.STORES.getMapDB("error");
 				// Opens c_queue up front; hasData checks this queue.
 				mdb.getQueue("c_queue");
-				Map<String,Long> hmap = null;
-				hmap = mdb.getHashMap("p_index");
+				Map<String,Long> hmap = mdb.getHashMap("p_index");
 				// Totals resume from the last committed p_index values. Missing keys start at
 				// zero, so a new store begins with both counts at 0.
 				tin_cnt  = hmap.getOrDefault("in_cnt", 0L);
@@ -50,8 +49,7 @@ public enum AgentDBS {
 			if(init.compareAndSet(false, true)) {
 				mdb = JDStore.STORES.getMapDB("event");
 				mdb.getQueue("c_queue");
-				Map<String,Long> hmap = null;
-				hmap = mdb.getHashMap("p_index");
+				Map<String,Long> hmap = mdb.getHashMap("p_index");
 				tin_cnt  = hmap.getOrDefault("in_cnt", 0L);
 				tout_cnt = hmap.getOrDefault("out_cnt", 0L);
 			}
@@ -67,8 +65,7 @@ public enum AgentDBS {
 			if(init.compareAndSet(false, true)) {
 				mdb = JDStore.STORES.getMapDB("flume");
 				mdb.getQueue("c_queue");
-				Map<String,Long> hmap = null;
-				hmap = mdb.getHashMap("p_index");
+				Map<String,Long> hmap = mdb.getHashMap("p_index");
 				tin_cnt  = hmap.getOrDefault("in_cnt", 0L);
 				tout_cnt = hmap.getOrDefault("out_cnt", 0L);
 			}
@@ -81,8 +78,7 @@ public enum AgentDBS {
 			if(init.compareAndSet(false, true)) {
 				mdb = JDStore.STORES.getMapDB("throw");
 				mdb.getQueue("c_queue");
-				Map<String,Long> hmap = null;
-				hmap = mdb.getHashMap("p_index");
+				Map<String,Long> hmap = mdb.getHashMap("p_index");
 				tin_cnt  = hmap.getOrDefault("in_cnt", 0L);
 				tout_cnt = hmap.getOrDefault("out_cnt", 0L);
 			}
@@ -106,8 +102,7 @@ public enum AgentDBS {
 				mdb.getQueue("p_throw");
 				mdb.getQueue("p_flume");
 				
-				Map<String,Long> hmap = null;
-				hmap = mdb.getHashMap("p_index");
+				Map<String,Long> hmap = mdb.getHashMap("p_index");
 				tin_cnt  = hmap.getOrDefault("in_cnt", 0L);
 				tout_cnt = hmap.getOrDefault("out_cnt", 0L);
 			}
@@ -188,8 +183,7 @@ public enum AgentDBS {
 					mdb.commit();
 					w_count = 0L;
 					last_wtime = System.nanoTime();
-					long tcalc = last_wtime;
-					tcalc = tcalc - 0 - last_ptime;
+					long tcalc = last_wtime - last_ptime;
 					// ">>> 30" divides by 1,073,741,824, roughly seconds. 86400 units are about
 					// 25.8 hours between compactions.
 					if(tcalc >>> 30 > 86400){
@@ -292,8 +286,7 @@ public enum AgentDBS {
 				ServerLogit.trace("commitDB[" + name() + "],Idx=" + ViewUtil.print(hmap));
 				last_wtime = System.nanoTime();
 				
-				long tcalc = last_wtime;
-				tcalc = tcalc - 0 - last_ptime;
+				long tcalc = last_wtime - last_ptime;
 				if(tcalc >>> 30 > 86400){
 					mdb.compact();
 					last_ptime = System.nanoTime();
