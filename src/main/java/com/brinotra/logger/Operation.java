@@ -126,10 +126,9 @@ public class Operation {
 	 */
 	public final String export() {
 		JSONObject rslt = new JSONObject();
-		JSONObject head = null;
 		
 		/*默认打印head数据类*/
-		head = new JSONObject();
+		JSONObject head = new JSONObject();
 		rslt.put("head", head);
 		/*默认打印data数据类*/
 		rslt.put("data", this.opData);

@@ -99,7 +99,7 @@ public class EventData {
 				+this.modl+";"
 				+this.host+";"
 				+this.level+";"
-				+this.data+"";
+				+this.data;
 	}
 	
 }
