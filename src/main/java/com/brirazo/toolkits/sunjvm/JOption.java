@@ -95,7 +95,7 @@ public enum JOption implements AppSocial {
      */
     public String getEnv(String pkey, Object value){
         String saved=getEnv(pkey);
-        if(saved !=null) return saved.toString();
+        if(saved !=null) return saved;
         // When the key is missing, value must not be null, because its toString() is called.
         return value.toString();
     }
@@ -208,11 +208,10 @@ public enum JOption implements AppSocial {
   public void setEnv(String pkey,Object value){
 	  // A null value is stored as an empty one without logging, so the key reads as missing; any
 	  // other value logs the old and new value before being stored as its string.
-	  if(value==(String)null)
+	  if(value==null)
 	      myprops.setValue(pkey,"");
       else{      
-	    StringBuffer logmsg=null;
-	    logmsg=new StringBuffer("属性[");
+	    StringBuffer logmsg=new StringBuffer("属性[");
 	    logmsg.append(pkey).append("]( ");
 	    logmsg.append(getEnv(pkey));
 	    logmsg.append(") => ("+value);
@@ -316,7 +315,7 @@ public enum JOption implements AppSocial {
 			Pattern pattern=Pattern.compile(regex);
 			Matcher matched=pattern.matcher(result);
 			boolean changed=Boolean.TRUE;
-			String tmpstr=new String(result);
+			String tmpstr=result;
 			// Passes repeat until one makes no replacement, so a value that itself holds a
 			// placeholder is expanded on a later pass against the rebuilt matcher.
 			while(changed){
@@ -328,7 +327,7 @@ public enum JOption implements AppSocial {
 						if(propkey.indexOf(":")!=-1){
 							int index=propkey.indexOf(":");
 							String propval=propkey.substring(index+1);
-							propkey=propkey.substring(0,index-0+0);
+							propkey=propkey.substring(0,index);
 							if(merged.containsKey(propkey)){
 								changed=Boolean.TRUE;
 								propval=merged.get(propkey).toString();
@@ -371,25 +370,24 @@ public enum JOption implements AppSocial {
 			 */
 			if(!result.equals(tmpstr)){				  
 			  int keep_len=86;
-			  StringBuffer compare=null;
-			  compare=new StringBuffer();
+			  StringBuffer compare=new StringBuffer();
 			  compare.append("字符串发生解析过程[");
 			  String after="After-Resolve";
 			  String before="Before-Resolve";
-			  String xxstr=StrsUtil.padboth(86,after,"*");
-			  String yystr=StrsUtil.padboth(86,before,"*");
+			  String afterbar=StrsUtil.padboth(keep_len,after,"*");
+			  String beforebar=StrsUtil.padboth(keep_len,before,"*");
 			  compare.append("CNT="+string_replaced);
 			  compare.append(",DICT="+merged.size());
 			  compare.append(",SIZE="+result.length());
 			  compare.append(",NSIZE="+tmpstr.length());
-			  compare.append("]\r\n").append(yystr);
+			  compare.append("]\r\n").append(beforebar);
 			  compare.append("\r\n").append(result);
-			  compare.append("\r\n").append(xxstr);
+			  compare.append("\r\n").append(afterbar);
 			  compare.append("\r\n").append(tmpstr);
 			  ShareLogit.print(compare.toString());
 			}
             // The result is trimmed even when no placeholder matched.
-            return tmpstr.trim().toString();
+            return tmpstr.trim();
 	  }
    
     /**
@@ -400,8 +398,7 @@ public enum JOption implements AppSocial {
       this.sysMode=RunModel.Develop;
       myprops.load(System.getenv()); 
       myprops.load(System.getProperties());
-      Properties props=null;
-      props=System.getProperties();
+      Properties props=System.getProperties();
       for(Object x:props.keySet()){
     	 String key=String.valueOf(x);
     	 String o=props.getProperty(key);
@@ -416,11 +413,11 @@ public enum JOption implements AppSocial {
       // These are set after the loads above, so myprops does not see the values written here.
       System.setProperty("user.timezone","GMT+8");
       String orakey="oracle.jdbc.V8Compatible";
-      System.setProperty(orakey.toString(),"true");
+      System.setProperty(orakey,"true");
       String drtkey="sun.net.client.defaultReadTimeout";
       String dctkey="sun.net.client.defaultConnectTimeout";
-      System.setProperty(drtkey.trim().toString(),"2000");
-      System.setProperty(dctkey.trim().toString(),"2000");
+      System.setProperty(drtkey,"2000");
+      System.setProperty(dctkey,"2000");
       // The web-server lookup runs only when PROJ_HOME was not given by the environment or system
       // properties.
       if(myprops.getValue("PROJ_HOME")==null)
@@ -477,8 +474,7 @@ public enum JOption implements AppSocial {
 	 	  for(String propname:extmap.keySet()){	 		  
 	 	      if(propname.indexOf(".")==-1){
 	 	    	  if(tests.contains(propname)){
-	 	    		  StringBuffer logmsg=null;
-		 	    	  logmsg=new StringBuffer("Local属性[");
+	 	    		  StringBuffer logmsg=new StringBuffer("Local属性[");
 		 	    	  logmsg.append(propname).append("] => ");
 		 	    	  Object propvalue=extmap.get(propname);
 		 	    	  ShareLogit.print(logmsg.append(propvalue));
@@ -487,8 +483,7 @@ public enum JOption implements AppSocial {
 	 	      }
 	 		  String prefix=propname.substring(0,propname.indexOf("."));
 	 		  if(tests.contains(prefix)){
-	 	    	  StringBuffer logmsg=null;
-	 	    	  logmsg=new StringBuffer("Local属性[");
+	 	    	  StringBuffer logmsg=new StringBuffer("Local属性[");
 	 	    	  logmsg.append(propname).append("] => ");
 	 	    	  Object propvalue=extmap.get(propname);
 	 	    	  ShareLogit.print(logmsg.append(propvalue));	 	    		  
@@ -528,8 +523,7 @@ public enum JOption implements AppSocial {
 	  for(String propname:extmap.keySet()){
 	  	  String propvalue=extmap.get(propname);
 		  System.setProperty(propname,propvalue);
-		  StringBuffer logmsg=null;
-		  logmsg=new StringBuffer("Extra属性[");
+		  StringBuffer logmsg=new StringBuffer("Extra属性[");
 		  logmsg.append(propname).append("] => ");
 		  ShareLogit.print(logmsg.append(propvalue));
 		}
@@ -539,7 +533,7 @@ public enum JOption implements AppSocial {
    * 设置项目目录
    */
   void judgeHome(){
-	  String webhttp_final=(String)null;
+	  String webhttp_final=null;
 	  List<String> places=new LinkedList<String>();
 	  List<String> testcp=new LinkedList<String>();
 	  places.add("resin.home");
