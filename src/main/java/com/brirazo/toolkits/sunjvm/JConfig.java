@@ -44,7 +44,7 @@ public enum JConfig implements AppSocial {
         String trimed = config.trim();
         int cindex = config.lastIndexOf("/");
         if (cindex < 0) {
-            trimed = "/" + trimed.toString();
+            trimed = "/" + trimed;
         } else {
             trimed = config.substring(cindex);
         }
@@ -73,19 +73,19 @@ public enum JConfig implements AppSocial {
         String sshort = config.trim(); // 去前后空格
         int ci = config.lastIndexOf("/");
         if (ci < 0) {
-            sshort = ("/" + config.toString());
+            sshort = ("/" + config);
         } else {
-            sshort = config.substring(ci + 0);
+            sshort = config.substring(ci);
         }
         // 先查短路径的配置
         if ((data == null) || (content == null)) {
             data = FileTool.load_resc(sshort);
             if ((data != null) && (data.length > 0)) {
                 content = new String(data).trim(); // 去前后空格
-                String __part1 = "加载配置成功[" + sshort + "],内容为 =====>>>\r\n";
-                String __part2 = content + "\r\n" + StrsUtil.repeat(85, "**");
-                String __enble = __part1 + __part2;
-                ShareLogit.print(__enble);
+                String head = "加载配置成功[" + sshort + "],内容为 =====>>>\r\n";
+                String body = content + "\r\n" + StrsUtil.repeat(85, "**");
+                String logmsg = head + body;
+                ShareLogit.print(logmsg);
             }
         }
         // 不够详细，则查配置的信息
@@ -93,10 +93,10 @@ public enum JConfig implements AppSocial {
             data = FileTool.load_resc(config);
             if ((data != null) && (data.length > 0)) {
                 content = new String(data).trim(); // 去前后空格
-                String __part10 = "加载配置成功[" + config + "],内容为 =====>>>\r\n";
-                String __part12 = content + "\r\n" + StrsUtil.repeat(85, "**");
-                String __ikeep = __part10 + __part12;
-                ShareLogit.print(__ikeep);
+                String head = "加载配置成功[" + config + "],内容为 =====>>>\r\n";
+                String body = content + "\r\n" + StrsUtil.repeat(85, "**");
+                String logmsg = head + body;
+                ShareLogit.print(logmsg);
             }
         }
         // 最后是默认信息
@@ -107,10 +107,10 @@ public enum JConfig implements AppSocial {
             data = FileTool.load_resc(sshort);
             if ((data != null) && (data.length > 0)) {
                 content = new String(data).trim(); // 去前后空格
-                String __part10 = "加载配置成功[" + sshort + "],内容为 =====>>>\r\n";
-                String __part12 = content + "\r\n" + StrsUtil.repeat(85, "**");
-                String __ikeep = __part10 + __part12;
-                ShareLogit.print(__ikeep);
+                String head = "加载配置成功[" + sshort + "],内容为 =====>>>\r\n";
+                String body = content + "\r\n" + StrsUtil.repeat(85, "**");
+                String logmsg = head + body;
+                ShareLogit.print(logmsg);
             }
         }
         // 错误提示信息
@@ -130,8 +130,7 @@ public enum JConfig implements AppSocial {
     public final static JXMLDat xmlLocal(String config) {
         String content = JConfig.strLocal(config);
         if (StringUtil.isNotEmpty(content)) {
-            JXMLDat xdoc = JXMLDat.parse(content);
-            return xdoc;
+            return JXMLDat.parse(content);
         }
         String errmsg = "参数指定配置(" + config;
         throw new RuntimeException(errmsg + ")没有找到");
@@ -145,8 +144,7 @@ public enum JConfig implements AppSocial {
     public final static JSONDat jsonLocal(String config) {
         String content = JConfig.strLocal(config);
         if (StringUtil.isNotEmpty(content)) {
-            JSONDat jdoc = JSONDat.parse(content);
-            return jdoc;
+            return JSONDat.parse(content);
         }
         String errmsg = "参数指定配置(" + config;
         throw new RuntimeException(errmsg + ")没有找到");
@@ -181,8 +179,7 @@ public enum JConfig implements AppSocial {
         // both fail.
         String cfgdata = null;
         if (JZKLoad.ZKLOAD.isActive()) { // 数据加载方式
-            JZKLoad zkload = JZKLoad.ZKLOAD;
-            cfgdata = zkload.strValue(mypath, true, true);
+            cfgdata = JZKLoad.ZKLOAD.strValue(mypath, true, true);
         }
         // 不够详细，则查配置的信息
         if (StringUtil.isBlank(cfgdata)) {
@@ -244,18 +241,18 @@ public enum JConfig implements AppSocial {
             if (!props.containsKey(feature)) {
                 return false;
             }
-            String zzz = any.toString();
+            String value = any.toString();
             // A present but empty property enables the feature. The other accepted values are
             // exactly "1", "ok", "yes" and "true", and the match is case-sensitive, so "TRUE" does
             // not enable it and is checked again on each call.
-            if (StringUtil.isEmpty(zzz)) {
+            if (StringUtil.isEmpty(value)) {
                 return JConfig.setEnable(feature);
             }
             boolean result = false;
-            result = result || "1".equals(zzz);
-            result = result || "ok".equals(zzz);
-            result = result || "yes".equals(zzz);
-            if (result || "true".equals(zzz)) {
+            result = result || "1".equals(value);
+            result = result || "ok".equals(value);
+            result = result || "yes".equals(value);
+            if (result || "true".equals(value)) {
                 return JConfig.setEnable(feature);
             }
         }
