@@ -16,9 +16,9 @@ public enum JGlobal implements AppSocial {
     // 参数读取模块
     private JOption OPTION = JOption.OPTION;
     private AtomicBoolean STATUS = new AtomicBoolean(); // 初始化成员变量
-    private static java.lang.String tmp_log = null;
-    private static java.lang.String tmp_ptpl;
-    private static java.lang.String tmp_pdata;
+    private static String tmp_log = null;
+    private static String tmp_ptpl;
+    private static String tmp_pdata;
     private MetricRegistry metrics;
 
     /**
@@ -48,9 +48,7 @@ public enum JGlobal implements AppSocial {
                 TimeUtil.block(30L * 1000L); // 30秒开始
                 while (JGlobal.isRunning()) {
                     TimeUtil.block(5 * 1000L); // 5秒一次
-                    Loggers manager = null;
-                    manager = Loggers.MANAGER;
-                    manager.watcher().testNewDay();
+                    Loggers.MANAGER.watcher().testNewDay();
                 }
             }
         }));
@@ -62,7 +60,7 @@ public enum JGlobal implements AppSocial {
     /**
      * 获取应用集名称
      */
-    public final static java.lang.String appSuite() {
+    public final static String appSuite() {
         // 存在异常侦测
         if (JGlobal.GLOBAL.OPTION.appSuite == null) {
             String msg = "JVM虚拟机环境变量参数中";
@@ -76,7 +74,7 @@ public enum JGlobal implements AppSocial {
     /**
      * 获取应用节点编号
      */
-    public final static java.lang.String appNode() {
+    public final static String appNode() {
         // 存在异常侦测
         if (JGlobal.GLOBAL.OPTION.appNode == null) {
             String msg = "JVM虚拟机环境变量参数中";
@@ -93,8 +91,8 @@ public enum JGlobal implements AppSocial {
         // Computed once and cached, so later changes to the placeholders are not seen. Example:
         // PROJ_HOME "/opt/app" gives "/opt/app/data/tpl".
         if (tmp_ptpl == null) {
-            java.lang.String vsep = java.io.File.separator;
-            java.lang.String xdata = JGlobal.appData();
+            String vsep = java.io.File.separator;
+            String xdata = JGlobal.appData();
             tmp_ptpl = (xdata + vsep + "tpl");
             tmp_ptpl = JGlobal.resolve(tmp_ptpl);
         }
@@ -106,8 +104,8 @@ public enum JGlobal implements AppSocial {
      */
     public final static String appData() {
         if (tmp_pdata == null) {
-            java.lang.String vsep = java.io.File.separator;
-            java.lang.String xdata = "${PROJ_HOME}";
+            String vsep = java.io.File.separator;
+            String xdata = "${PROJ_HOME}";
             tmp_pdata = (xdata + vsep + "data");
             tmp_pdata = JGlobal.resolve(tmp_pdata);
         }
@@ -119,16 +117,16 @@ public enum JGlobal implements AppSocial {
      */
     public final static String appLogs() {
         if (tmp_log == null) {
-            java.lang.String vsep = java.io.File.separator;
-            java.lang.String logpath = "${LOGS_PATH}";
+            String vsep = java.io.File.separator;
+            String logpath = "${LOGS_PATH}";
             // An unchanged result means LOGS_PATH is undefined, so PROJ_HOME is used. "logs" is
             // appended in both cases.
             if (logpath.equals(JGlobal.resolve(logpath))) {
-                java.lang.String xdata = "${PROJ_HOME}";
+                String xdata = "${PROJ_HOME}";
                 tmp_log = (xdata + vsep + "logs");
                 tmp_log = JGlobal.resolve(tmp_log);
             } else { // 特定指定LOG日志路径
-                java.lang.String xdata = "${LOGS_PATH}";
+                String xdata = "${LOGS_PATH}";
                 tmp_log = (xdata + vsep + "logs");
                 tmp_log = JGlobal.resolve(tmp_log);
             }
@@ -146,7 +144,7 @@ public enum JGlobal implements AppSocial {
     /**
      * 系统家目录
      */
-    public final static java.lang.String appHome() {
+    public final static String appHome() {
         return JGlobal.resolve("${PROJ_HOME}");
     }
 
@@ -163,8 +161,7 @@ public enum JGlobal implements AppSocial {
      * @param target
      */
     public final static String resolve(String target) {
-        JOption opts = JGlobal.GLOBAL.OPTION;
-        return opts.resolve(target, null);
+        return JGlobal.GLOBAL.OPTION.resolve(target, null);
     }
 
     /**
