@@ -30,9 +30,9 @@ public enum JDStore implements AppSocial {
 	/**
 	 * 构造时创建缓存目录
 	 * 
-	 * @param un
+	 * @param label
 	 */
-	JDStore(String un) {
+	JDStore(String label) {
 		// Creates the ffdb folder under the app data root once, when the enum is initialised.
 		CallUtil.maskCall(new CallUtil.MaskTask() {
 			@Override
@@ -60,14 +60,13 @@ public enum JDStore implements AppSocial {
 		if (!mapdbs.containsKey(xname)) {
 			synchronized (mapdbs) {
 				if (!mapdbs.containsKey(xname)) {
-					DB newdb = (DB) null;
 					String root = JGlobal.appData();
 					root = root + File.separator + "ffdb";
 					final String path = root;
 					CallUtil.maskCall(() -> new File(path).mkdirs(), false);
 					root = root + File.separator + name.trim();
 					// Memory-mapped file database, closed automatically at JVM shutdown.
-					newdb = DBMaker.newFileDB(new File(root)) //
+					DB newdb = DBMaker.newFileDB(new File(root)) //
 							.mmapFileEnable() //
 							.closeOnJvmShutdown() //
 							.make(); // 文件缓冲
