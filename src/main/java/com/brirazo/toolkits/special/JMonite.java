@@ -61,9 +61,9 @@ public enum JMonite implements AppSocial {
 	/**
 	 * 构造并初始化统计结构表
 	 * 
-	 * @param un
+	 * @param label
 	 */
-	JMonite(String un) {
+	JMonite(String label) {
 		spins = new HashMap<String, DataSpin>();
 	}
 
@@ -93,13 +93,11 @@ public enum JMonite implements AppSocial {
 	 */
 	public void config(Props prop) {
 		active = true;
-		Map<String, String> configs = null;
-		configs = new HashMap<String, String>();
+		Map<String, String> configs = new HashMap<String, String>();
 		prop.extractProps(configs);
 		// 尝试读取开启信息
-		JOption OPTION = JOption.OPTION;
 		// This option overrides the true set above, so it alone decides whether reports are sent.
-		active = OPTION.boolEnv("magent.open");
+		active = JOption.OPTION.boolEnv("magent.open");
 		// 覆盖配置
 		for (String key : configs.keySet()) {
 			// Only keys with the monite.send prefix are read as report addresses.
@@ -166,9 +164,8 @@ public enum JMonite implements AppSocial {
 		addr = addr.substring(6);
 		// Encoded with the platform default charset.
 		byte[] bs = data.getBytes();
-		Socket sckt = (Socket) null;
-		String part[] = (String[]) null;
-		part = StrsUtil.split(addr, ":");
+		Socket sckt = null;
+		String part[] = StrsUtil.split(addr, ":");
 		try {
 			// Port 1234 is used when the address has no colon.
 			int port = 1234;
@@ -203,8 +200,7 @@ public enum JMonite implements AppSocial {
 	synchronized boolean sendUdp(String data, String addr) {
 		addr = addr.substring(6);
 		byte[] bs = data.getBytes();
-		String part[] = (String[]) null;
-		part = StrsUtil.split(addr, ":");
+		String part[] = StrsUtil.split(addr, ":");
 		try {
 			// One UDP socket is created on first use and reused for later sends; the method is
 			// synchronized so overlapping report threads share that one socket.
@@ -215,14 +211,12 @@ public enum JMonite implements AppSocial {
 			}
 			// 发送数据包
 			int len = bs.length;
-			SocketAddress sckt = null;
-			DatagramPacket pack = null;
 			int port = 1234;
 			if (addr.indexOf(":") != -1) {
 				port = Integer.valueOf(part[1]);
 			}
-			sckt = new InetSocketAddress(part[0], port);
-			pack = new DatagramPacket(bs, len, sckt);
+			SocketAddress target = new InetSocketAddress(part[0], port);
+			DatagramPacket pack = new DatagramPacket(bs, len, target);
 			if (usckt != null) {
 				usckt.send(pack);
 			}
@@ -247,14 +241,12 @@ public enum JMonite implements AppSocial {
 		// Reports are posted to the /report path, with the node name as the query string.
 		addr = addr + "/report?" + JGlobal.appNode();
 		try {
-			HttpRequest httpreq = null;
-			HttpResponse httpres = null;
-			httpreq = HttpRequest.post(addr);
+			HttpRequest httpreq = HttpRequest.post(addr);
 			httpreq.connectionKeepAlive(false);
 			String ctype = "application/json";
 			httpreq.contentType(ctype, "utf-8");
 			httpreq.bodyText(data, ctype, "utf-8");
-			httpres = httpreq.send();
+			HttpResponse httpres = httpreq.send();
 			// 判断返回结果
 			if (httpres.statusCode() == 200) {
 				ServerLogit.info("发送(HTTP)监控消息成功[" + addr + "]=>" + data);
@@ -289,7 +281,7 @@ public enum JMonite implements AppSocial {
 		String host = PhysUtil.hostAddr();
 		String time = TimeUtil.getDateTime();
 		long when = System.currentTimeMillis();
-		head.setValue("when", when + 0l);
+		head.setValue("when", when);
 		head.setValue("time", time.trim());
 		head.setValue("host", host.trim());
 		head.setValue("node", node.trim());
