@@ -33,9 +33,9 @@ public enum JSpring implements AppSocial {
 	/**
 	 * 构造函数
 	 * 
-	 * @param undef
+	 * @param label
 	 */
-	JSpring(String undef) {
+	JSpring(String label) {
 		// Resolves to /com/brirazo/toolkits/special/autoscan.xml on the classpath.
 		String root = "/com/brirazo";
 		root = root + "/toolkits";
@@ -169,9 +169,9 @@ public enum JSpring implements AppSocial {
 	 * @return
 	 */
 	public final static String getTrack(String mode) {
-		String xx = BeanTrack.class.getName();
+		String cname = BeanTrack.class.getName();
 		StringBuffer query = new StringBuffer();
-		query.append("<bean class=\"" + xx + "\">");
+		query.append("<bean class=\"" + cname + "\">");
 		query.append("    <property name=\"btId\">");
 		// mode is inserted into the XML as is, without escaping.
 		query.append("    <value>" + mode + "</value>");
@@ -238,13 +238,13 @@ public enum JSpring implements AppSocial {
 			// <value>XXXXXXX</value>
 			// </property>
 			// </bean>
-			String xx = "com.brirazo.";
-			String p = xx + "xspring.BeanTrack";
+			String pkg = "com.brirazo.";
+			String cname = pkg + "xspring.BeanTrack";
 			// Adds a BeanTrack bean tagged PREX unless the XML already names that class. The XML
 			// must contain "</beans>", otherwise substring throws.
-			if (data.indexOf(p) == -1) {
+			if (data.indexOf(cname) == -1) {
 				int ipx = data.indexOf("</beans>");
-				data = data.substring(0, ipx + 0);
+				data = data.substring(0, ipx);
 				data = data + getTrack("PREX") + "</beans>";
 			}
 			// Bytes use the platform default charset.
@@ -295,13 +295,13 @@ public enum JSpring implements AppSocial {
 			// <value>XXXXXXX</value>
 			// </property>
 			// </bean>
-			String xx = "com.brirazo.";
-			String p = xx + "xspring.BeanTrack";
+			String pkg = "com.brirazo.";
+			String cname = pkg + "xspring.BeanTrack";
 			// Same tracking injection as the pre-container, tagged POST. The XML must contain
 			// "</beans>".
-			if (data.indexOf(p) == -1) {
+			if (data.indexOf(cname) == -1) {
 				int ipx = data.indexOf("</beans>");
-				data = data.substring(0, ipx + 0);
+				data = data.substring(0, ipx);
 				data = data + getTrack("POST") + "</beans>";
 			}
 			return new Resource[] { new ByteArrayResource(data.getBytes()) };
