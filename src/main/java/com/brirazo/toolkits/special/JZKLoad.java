@@ -48,8 +48,7 @@ public enum JZKLoad implements AppSocial {
     public void config(Props props) {
         // Set before the props are read. Until this runs, every read returns empty.
         this.active = true;
-        JOption OPTION = JOption.OPTION;
-        RunModel mode = OPTION.getRunMode();
+        RunModel mode = JOption.OPTION.getRunMode();
         String profile = mode.name().trim(); // 运行的模式
         this.zk_mode = profile.toLowerCase().trim(); // 模式名称
         // Values are read for the profile named by the lowercased run mode.
@@ -83,7 +82,7 @@ public enum JZKLoad implements AppSocial {
         byte[] result = CallUtil.valCall(new CallUtil.ValTask<byte[]>() {
             public byte[] run() throws Throwable {
                 try {
-                    return (byte[]) zkclient.readData(rpath, false);
+                    return zkclient.readData(rpath, false);
                 } finally {
                     // A new client is opened for each read and closed right after, so no
                     // connection outlives the call.
@@ -115,7 +114,7 @@ public enum JZKLoad implements AppSocial {
                 ShareLogit.error("ZK配置加载没有启用");
             }
             // Inactive gives "" rather than null, so finalStrCfg falls back to the local file.
-            return new String(new byte[0]);
+            return "";
         }
         return CallUtil.valCall(() -> {
             ZkClient zkclient = null;
@@ -125,7 +124,7 @@ public enum JZKLoad implements AppSocial {
                         + "/" + this.zk_vern + "/" + xfile; // 路径
                 String rpath = JZKLoad.pathFormat(xpath);
                 // true makes a missing node yield null rather than throw.
-                String string = (String) zkclient.readData(rpath, true);
+                String string = zkclient.readData(rpath, true);
                 if ((string != null) && (string.length() > 0) && vtime) { // 需要打印日志
                     String info = "ZKSTR(" + this.zk_addr;
                     String detail = info + ")获取[" + xfile + "]成功,内容如下:";
@@ -150,8 +149,7 @@ public enum JZKLoad implements AppSocial {
         // Blank content, including whitespace only, gives null.
         String result = this.strValue(xfile, false, vtime);
         if (StringUtil.isNotBlank(result)) {
-            JXMLDat xdoc = JXMLDat.parse(result);
-            return xdoc;
+            return JXMLDat.parse(result);
         }
         if (this.active && warn) { // 加载动作是有效的但无数据
             String errmsg = "ZKXML(" + this.zk_addr + ")获取[" + xfile + "]失败或无数据";
@@ -183,7 +181,7 @@ public enum JZKLoad implements AppSocial {
             oldLen = path.length() - 1;
             path = path.substring(0, oldLen);
         }
-        return path.trim().toString();
+        return path.trim();
     }
 
     /**
