@@ -146,9 +146,7 @@ public final class CallUtil {
 	 * @return				返回执行结果
 	 */
 	public static final <T> T runtime2(ValTask<T> run, T def) {
-		// The cast only selects the reference comparison; this is a plain null check that returns
-		// def.
-		if (run == (MaskTask) null) {
+		if (run == null) {
 			return def;
 		}
 		try {
@@ -176,7 +174,7 @@ public final class CallUtil {
 	 * @return				返回执行结果
 	 */
 	public static final <T> T valCall(ValTask<T> run, T def, boolean printe) {
-		if (run == (MaskTask) null) {
+		if (run == null) {
 			return def;
 		}
 		try {
@@ -197,7 +195,7 @@ public final class CallUtil {
 	 * @return				返回操作结果(参数无效or存在异常=false,否则=true)
 	 */
 	public static final boolean paramCall(ParamTask run, boolean printe, Object... params) {
-		if (run == (MaskTask) null) {
+		if (run == null) {
 			return false;
 		}
 		try {
@@ -394,7 +392,7 @@ public final class CallUtil {
 	public static final <T> T newIns(Class<T> clazz, boolean ignore) {
 		try {
 			// step.1 建立类实例
-			return (T) clazz.newInstance();
+			return clazz.newInstance();
 		} catch (Throwable t) {
 			if (ignore == Boolean.TRUE) {
 				return null;
@@ -422,9 +420,8 @@ public final class CallUtil {
 	static final <T> Class<T> loadClass(String clazz, boolean ignore) {
 		try {
 			// step.1 将类名转换为类
-			Class<?> nclass = null;
 			Mirror mirror = new Mirror();
-			nclass = mirror.reflectClass(clazz);
+			Class<?> nclass = mirror.reflectClass(clazz);
 			// step.2 返回转换结果
 			return (Class<T>) nclass;
 		} catch (Throwable t) {
