@@ -286,11 +286,10 @@ public final class CodeUtil {
 	 */
 	public static String int2str(int value) {
 		long number = value, max = ~0L;
-		BigInteger target = null;
 		number = number & max;
 		// toByteArray returns the minimal two's-complement form, so the output length varies: 16
 		// gives "10", 255 gives "00ff" and -1 gives "ff".
-		target = BigInteger.valueOf(value);
+		BigInteger target = BigInteger.valueOf(value);
 		return enhex(target.toByteArray());
 	}
 	
@@ -301,9 +300,8 @@ public final class CodeUtil {
 	 */
 	public static String uint2str(int value) {
 		long number = value, max = 4294967295L;//0xFF_FF_FF_FF;
-		BigInteger target = null;
 		number = number & max;
-		target = BigInteger.valueOf(number);
+		BigInteger target = BigInteger.valueOf(number);
 		return enhex(target.toByteArray());
 	}
 	
@@ -314,9 +312,8 @@ public final class CodeUtil {
 	 */
 	public static String short2str(int value) {
 		long number = value, max = 65535L;//0xFF_FF;
-		BigInteger target = null;
 		number = number & max;
-		target = BigInteger.valueOf(number);
+		BigInteger target = BigInteger.valueOf(number);
 		return enhex(target.toByteArray());
 	}
 	
@@ -326,26 +323,25 @@ public final class CodeUtil {
 	 * @return				返回UUID
 	 */
 	public final static String newUUID(String pre) {
-		StringBuffer buff = null;
 		// A null prefix throws NullPointerException here.
-		buff = new StringBuffer(pre);
+		StringBuffer buff = new StringBuffer(pre);
 		
 		UUID uuid = new UUID();
 		
 		final String uxid = uuid.toString();
 		// The UUID string is five hyphen-separated groups of 8-4-4-4-12 hex digits. These offsets
 		// cut out each group without the hyphens.
-		final String upid = uxid.substring(0, 8);
-		final String upi1 = uxid.substring(9, 13);
-		final String upi2 = uxid.substring(19, 23);
-		final String umd0 = uxid.substring(24, 36);
-		final String umd1 = uxid.substring(14, 18);
+		final String group1 = uxid.substring(0, 8);
+		final String group2 = uxid.substring(9, 13);
+		final String group4 = uxid.substring(19, 23);
+		final String group5 = uxid.substring(24, 36);
+		final String group3 = uxid.substring(14, 18);
 		
 		// 组合新SID
-		buff.append(umd1+umd0+"");
+		buff.append(group3+group5);
 		// The result is the prefix followed by the third, fifth, fourth, second and first groups,
 		// giving 32 hex digits after the prefix.
-		buff.append(upi2+upi1+upid);
+		buff.append(group4+group2+group1);
 		
 		// The prefix is uppercased along with the digits.
 		return buff.toString().toUpperCase();
