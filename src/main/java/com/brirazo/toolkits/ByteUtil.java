@@ -29,7 +29,6 @@ public final class ByteUtil {
 	 * @return				返回比较结果
 	 */
 	public static boolean same(byte[] src, byte[] dest) {
-		// (none)
 		BigInteger bsrc = new BigInteger(1, src);
 		return src.length == dest.length && bsrc.equals(new BigInteger(1, dest));
 	}
@@ -86,7 +85,7 @@ public final class ByteUtil {
 	 * @return				返回为1的个数
 	 */
 	public static final int countOne(byte[] array, int start) {
-		final int len = array.length + 0;
+		final int len = array.length;
 		// The length defaults to the bytes left after start.
 		return countOne(array, start, len - start);
 	}
@@ -102,7 +101,7 @@ public final class ByteUtil {
 		final int size = array.length - start;
 		// The length is clamped to the bytes left after start. A start past the end makes the size
 		// negative, and the allocation throws.
-		byte[] bytes = new byte[Math.min(size + 0, length)];
+		byte[] bytes = new byte[Math.min(size, length)];
 		System.arraycopy(array, start, bytes, 0, bytes.length);
 		// 按无符号数处理, 使bitCount统计的是1的个数
 		return new BigInteger(1, bytes).bitCount();
