@@ -94,7 +94,7 @@ public class ViewUtil {
 			}
 			return buff.append(" >").toString();
 		}
-		return String.valueOf(any).toString();
+		return String.valueOf(any);
 	}
 
 	/**
@@ -153,8 +153,8 @@ public class ViewUtil {
 				buffer.append(":X" + padZero((pdx) * 16, 16, 5));
 				buffer.append(StrsUtil.padboth(6, "->", " "));
 				// Both per-row buffers are reset to length 0 before each row.
-				dbuff.setLength(dbuff.capacity() - dbuff.capacity());
-				ebuff.setLength(ebuff.capacity() - ebuff.capacity());
+				dbuff.setLength(0);
+				ebuff.setLength(0);
 				for (int idx = 0; idx < 16; idx += 1) {
 					// An extra space after the eighth byte splits the hex column into two halves.
 					if (idx == 8) {
