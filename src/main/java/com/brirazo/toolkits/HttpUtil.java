@@ -140,7 +140,7 @@ public class HttpUtil {
 	public JSONArray jsonGet(String sid, String url, String data) {
 		String text = strGet(sid, url, data);
 		// Parsing assumes the reply is a JSON array.
-		return (JSONArray) JSONArray.parseArray(text);
+		return JSONArray.parseArray(text);
 	}
 	
 	/**
@@ -152,7 +152,7 @@ public class HttpUtil {
 	 */
 	public JSONArray jsonPost(String sid, String url, String data) {
 		String text = strPost(sid, url, data);
-		return (JSONArray) JSONArray.parseArray(text);
+		return JSONArray.parseArray(text);
 	}
 	
 	/**
@@ -163,17 +163,14 @@ public class HttpUtil {
 	 * @return				返回结果
 	 */
 	public String strGet(String sid, String url, String data) {
-		HttpRequest http = null;
-		StringBuffer ubuf = null;
-		
 		// 生成地址: addr + sid + url
-		ubuf = new StringBuffer();
+		StringBuffer ubuf = new StringBuffer();
 		ubuf.append(addr + "/");
 		ubuf.append(sid + "/" + url);
 		
 		// 创建请求
 		String urlt = ubuf.toString();
-		http = HttpRequest.get(urlt);
+		HttpRequest http = HttpRequest.get(urlt);
 		
 		String pattern = "application/";
 		     pattern += "x-www-form-urlencoded";
@@ -220,17 +217,14 @@ public class HttpUtil {
 	 * @return				返回结果
 	 */
 	public String strPost(String sid, String url, String data) {
-		HttpRequest http = null;
-		StringBuffer ubuf = null;
-		
 		// 生成地址: addr + sid + url
-		ubuf = new StringBuffer();
+		StringBuffer ubuf = new StringBuffer();
 		ubuf.append(addr + "/");
 		ubuf.append(sid + "/" + url);
 		
 		// 创建请求
 		String urlt = ubuf.toString();
-		http = HttpRequest.post(urlt);
+		HttpRequest http = HttpRequest.post(urlt);
 		
 		String pattern = "application/";
 		     pattern += "x-www-form-urlencoded";
