@@ -84,11 +84,10 @@ public final class FileTool {
 		
 		byte[] bs = new byte[256];
 		FileInputStream stream = null;
-		ByteArrayOutputStream bos = null;
 		
 		// 初始资源
 		int rtn = 0;
-		bos = new ByteArrayOutputStream();
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		try {
 			stream = new FileInputStream(file);
 			
@@ -157,8 +156,7 @@ public final class FileTool {
 			
 			// 初始资源
 			int rtn = 0;
-			ByteArrayOutputStream bos = null;
-			bos = new ByteArrayOutputStream();
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			
 			// 移动读取
 			while ((rtn = stream.read(bs)) > 0) {
